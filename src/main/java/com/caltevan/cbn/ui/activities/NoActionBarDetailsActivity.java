@@ -1,0 +1,5 @@
+package com.caltevan.cbn.ui.activities;
+
+public class NoActionBarDetailsActivity extends DetailsActivity {
+
+}
