@@ -8,8 +8,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.caltevan.cbn.network.Config;
 import com.caltevan.cbn.network.serverRequests.UserServerRequests;
 import com.caltevan.cbn.ui.activities.BaseActivity;
 import com.caltevan.cbn.utils.MLog;
@@ -107,7 +109,12 @@ public class AppController extends Application implements NetworkResponseInterfa
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    return Config.serverUrl(originalUrl);
+                }
+            }));
         }
         return mRequestQueue;
     }

@@ -236,12 +236,12 @@ public class PreferencesController {
 
 	public void saveUserPassword(String password) {
 		Editor editor = sharedPrefences.edit();
-		editor.putString("password", password);
+		editor.putString(PreferencesController.PASSWPRD, password);
 		editor.commit();
 	}
 
 	public String getUsersPassword() {
-		return sharedPrefences.getString("password", "");
+		return sharedPrefences.getString(PreferencesController.PASSWPRD, "");
 	}
 
 	public void saveProfileImagePath(String imagePath) {

@@ -203,7 +203,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper implements VideoDBHelper{
                 CategoryModel categoryModel;
                 if ("analyst".equals(categoryType)) {
                     categoryModel = new AnalystModel();
-                } else if ("analyst".equals(categoryType)) {
+                } else if ("securities-company".equals(categoryType)) {
                     categoryModel = new SecuritiesCompanyModel();
                 } else {
                     categoryModel = new SerialModel();

@@ -185,7 +185,7 @@ public class VideoHistoryDBHelper extends SQLiteOpenHelper implements VideoDBHel
                 CategoryModel categoryModel;
                 if ("analyst".equals(categoryType)) {
                     categoryModel = new AnalystModel();
-                } else if ("analyst".equals(categoryType)) {
+                } else if ("securities-company".equals(categoryType)) {
                     categoryModel = new SecuritiesCompanyModel();
                 } else {
                     categoryModel = new SerialModel();

@@ -61,7 +61,8 @@ public class CBNListsMediaPlayer extends FrameLayout implements View.OnClickList
 	protected VideoControllerView videoControllerView;
 	/**
 	 * currentlyPlayingPath is the last path handed to the VideoView. play() reloads the video only
-	 * when mediaPath differs from it, so pressing play again resumes instead of restarting.
+	 * when mediaPath differs from it, so pressing play again resumes instead of restarting; stop()
+	 * clears it, so a stopped view loads the path again.
 	 */
 	protected String mediaPath, currentlyPlayingPath;
 	protected MediaPlayerInterface mediaPlayerInterface;
@@ -395,6 +396,7 @@ public class CBNListsMediaPlayer extends FrameLayout implements View.OnClickList
 	public void stop() {
 		if (vv_video != null) {
 			vv_video.stopPlayback();
+			currentlyPlayingPath = null;
 			ViewController.setVisibility(replay, GONE);
 			ViewController.setVisibility(progressBar, GONE);
 			ViewController.setVisibility(tv_error_message, GONE);
@@ -426,6 +428,7 @@ public class CBNListsMediaPlayer extends FrameLayout implements View.OnClickList
 		} else {
 			Intent intent = new Intent(cxt, FullScreenPlayer.class);
 			intent.putExtra("bundle_object", mediaModel);
+			intent.putExtra("media_path", mediaPath);
 			// Passes the current position in ms so the full-screen player can continue from the
 			// same point.
 			intent.putExtra("curr_pos", vv_video.getCurrentPosition());

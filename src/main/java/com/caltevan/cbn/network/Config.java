@@ -6,6 +6,13 @@ public class Config {
 	 */
 	public static String HTTP_SERVER_URL;
 
+	/**
+	 * The url sent to HTTP_SERVER_URL, its path and query kept; null leaves it as written.
+	 */
+	public static String serverUrl(String url) {
+		return HTTP_SERVER_URL == null ? url : HTTP_SERVER_URL + url.replaceFirst("^https?://[^/]+", "");
+	}
+
 	public final static String INTERFACE_REGISTRATION = "registration";
 	public final static String INTERFACE_REGISTRATION_USERNAME = "username";
 	public final static String INTERFACE_REGISTRATION_EMAIL = "email";

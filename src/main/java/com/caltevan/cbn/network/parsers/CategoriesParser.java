@@ -55,7 +55,7 @@ public class CategoriesParser implements NetworkInterface {
             AnalystModel cat = new AnalystModel();
             AnalystsParser.parseAnalystObject(obj, cat);
             return cat;
-        } else if ("analyst".equals(type)) {
+        } else if ("securities-company".equals(type)) {
             SecuritiesCompanyModel cat = new SecuritiesCompanyModel();
             SecuritiesCompaniesParser.parseSecuritiesCompanyObject(obj, cat);
             return cat;

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 import com.caltevan.cbn.controllers.PreferencesController;
+import com.caltevan.cbn.network.Config;
 import com.caltevan.cbn.utils.MLog;
 import com.caltevan.cbn.utils.StringUtils;
 
@@ -281,7 +282,7 @@ public class UserServerRequests {
 
             try {
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(getInSampleSizeBitmapByteArray(path));
-                URL url = new URL("http://api.service.example/api/me/avatar");
+                URL url = new URL(Config.serverUrl("http://api.service.example/api/me/avatar"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.addRequestProperty("Authorization", preferencesController.getAccessToken());
 

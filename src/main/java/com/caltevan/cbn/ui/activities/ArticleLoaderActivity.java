@@ -54,6 +54,7 @@ public class ArticleLoaderActivity extends BaseActivity {
                 navigateToMainActivity();
             } else {
                 NavigationController.openVideoDetailView(this, mediaModel, mediaModel.getCategory());
+                finish();
             }
         }
     }

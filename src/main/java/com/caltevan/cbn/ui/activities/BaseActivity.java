@@ -128,12 +128,6 @@ public abstract class BaseActivity extends FragmentActivity implements NetworkRe
 
     }
 
-    @Override
-    @SuppressWarnings("deprecation")
-    protected int getColor(int id) {
-        return getResources().getColor(id);
-    }
-
     /**
      * 显示切换fragment,并在管理器中添加
      * 

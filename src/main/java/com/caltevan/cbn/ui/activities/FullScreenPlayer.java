@@ -64,6 +64,7 @@ public class FullScreenPlayer extends Activity implements View.OnClickListener {
 
     private void startVideo() {
         player.setMediaModel(mediaModel);
+        player.setMediaPath(getIntent().getStringExtra("media_path"));
         player.setHeader(header);
         try {
             // Seek only for a non-zero position, and before play() starts.

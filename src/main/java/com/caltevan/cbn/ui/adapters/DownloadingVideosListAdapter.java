@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class DownloadingVideosListAdapter extends BaseAdapter {
 
-    class ViewHolder implements NetworkResponseInterface, View.OnClickListener {
+    public class ViewHolder implements NetworkResponseInterface, View.OnClickListener {
         ImageView iv_video_thumb;
         TextView  tv_video_name;
         TextView  tv_video_desc;
@@ -44,6 +44,8 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
 
         boolean thumbnailSetup = false;
         DownloadMediaModel downloadMediaModel;
+
+        public DownloadMediaModel getMediaModel() { return downloadMediaModel; }
 
         /**
          * A reused holder always reloads its thumbnail. An empty thumbnail triggers a video
@@ -150,20 +152,19 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
                     int state = downloadMediaModel.getDownloadStatus();
                     switch (state) {
                         case DownloadManager.STATUS_PENDING:
-                            DownloadController.pauseDownload(context, downloadMediaModel.getId());
+                            DownloadController.pauseDownload(context, (int) downloadMediaModel.getDownloadId());
                             break;
 
                         case DownloadManager.STATUS_RUNNING:
-                            DownloadController.pauseDownload(context, downloadMediaModel.getId());
+                            DownloadController.pauseDownload(context, (int) downloadMediaModel.getDownloadId());
                             break;
 
                         case DownloadManager.STATUS_PAUSED:
-                            DownloadController.resumeDownload(context, downloadMediaModel.getId());
+                            DownloadController.resumeDownload(context, (int) downloadMediaModel.getDownloadId());
                             break;
 
                         case DownloadManager.STATUS_FAILED:
-                            DownloadController.restartDownload(context, downloadMediaModel.getId
-                                    ());
+                            DownloadController.restartDownload(context, (int) downloadMediaModel.getDownloadId());
                             break;
 
                         default:

@@ -361,7 +361,7 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
             Utils.showToast(activity, R.string.str_profile_updated, true);
             // Refreshes the cached avatar for the current user id, so the new picture replaces the
             // old one.
-            MediaController.refreshImageCache(String.format(Locale.ENGLISH, "http://api.media.example/api/users/%d/avatar", preferencesController.getUser().getId()));
+            MediaController.refreshImageCache(String.format(Locale.ENGLISH, "http://media.example/api/users/%d/avatar", preferencesController.getUser().getId()));
             updateProfileViews();
         }
     }

@@ -155,7 +155,8 @@ public class FragmentSearch extends BaseFragment implements View.OnClickListener
         // A null result from the database leaves the in-memory history as it is. Visibility is
         // still set from its current contents below.
         if (history != null) {
-            for (int i = 1; i < history.size(); i++) {
+            searchHistory.clear();
+            for (int i = 0; i < history.size(); i++) {
                 searchHistory.add(new SearchModel(history.get(i)));
             }
             // searchAdapter is created in findViews, so this assumes the view was built before
@@ -290,7 +291,7 @@ public class FragmentSearch extends BaseFragment implements View.OnClickListener
                     imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
                 } else
                     et_search.setText("");
-                goBack();
+                activity.onBackPressed();
                 break;
 
             case R.id.bt_list_more:

@@ -163,7 +163,7 @@ public class FragmentSetPhone extends BaseFragment implements View.OnClickListen
             Utils.showToast(activity, R.string.phone_change_success, true);
             enableViews();
             // Views are re-enabled before leaving, in case this fragment instance is shown again.
-            goBack();
+            activity.onBackPressed();
         }
     }
 

@@ -24,6 +24,7 @@ import com.caltevan.cbn.models.DownloadMediaModel;
 import com.caltevan.cbn.models.VersionModel;
 import com.caltevan.cbn.models.media.MediaModel;
 import com.caltevan.cbn.network.parsers.VersionParser;
+import com.caltevan.cbn.network.serverRequests.VersionServerRequests;
 
 import java.util.List;
 
@@ -42,6 +43,7 @@ public class FragmentSettings extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        VersionServerRequests.checkLatestVersion(this);
     }
 
     @Override

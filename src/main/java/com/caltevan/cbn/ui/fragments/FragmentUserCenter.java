@@ -735,6 +735,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 	@Override
 	public void deleteReply(int videoId, int commentId, int replyId) {
 
+		deleteId.set(replyId);
 		srl_history.setRefreshing(true);
 		CommentsServerRequests.deleteReply(activity, this, videoId, commentId, replyId);
 	}
@@ -794,6 +795,8 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
             if (tag instanceof DatedChildVideosAdapter.ViewHolder) {
                 DatedChildVideosAdapter.ViewHolder viewHolder = (DatedChildVideosAdapter.ViewHolder) tag;
                 mediaModel = viewHolder.getMediaModel();
+            } else if (tag instanceof DownloadingVideosListAdapter.ViewHolder) {
+                mediaModel = ((DownloadingVideosListAdapter.ViewHolder) tag).getMediaModel();
             }
         }
         return mediaModel;

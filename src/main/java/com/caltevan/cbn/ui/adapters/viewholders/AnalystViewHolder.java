@@ -88,7 +88,7 @@ public class AnalystViewHolder extends CategoryViewHolder implements View.OnClic
         }
         // The color is worked out before the analyst null check, so both branches style the name,
         // icon border and subscribe button from the same value.
-        int parsedColor = ColorController.parseColor(color, R.color.analysts_channel_color);
+        int parsedColor = ColorController.parseColor(color, R.color.analysts_channel_color, context);
         ViewController.setTextColor(tv_subscription_name, parsedColor);
         if(iv_subscription_icon != null){
             iv_subscription_icon.setBorderColor(parsedColor);

@@ -1,6 +1,6 @@
 package com.caltevan.cbn.test;
 
-import android.test.InstrumentationTestCase;
+import junit.framework.TestCase;
 
 import com.caltevan.cbn.controllers.VersionController;
 
@@ -8,7 +8,7 @@ import com.caltevan.cbn.controllers.VersionController;
  * 检查版本测试
  * 
  */
-public class VersionControllerTest extends InstrumentationTestCase {
+public class VersionControllerTest extends TestCase {
     /**
      * compareVersions is true only when the first version is strictly newer: 1.1.1 beats 1.1 and 2
      * beats 1.1, while equal versions and 1 vs 1.1 give false.
