@@ -1,0 +1,70 @@
+package com.caltevan.cbn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.caltevan.cbn.controllers.CurrentSession;
+import com.caltevan.cbn.controllers.PreferencesController;
+import com.caltevan.cbn.db.DownloadDBHelper;
+import com.caltevan.cbn.network.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app on Robolectric against a fresh backend stand-in on 127.0.0.1 for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The app keeps these singletons in static fields: each test starts with a new application
+        resetStatic(PreferencesController.class, "preference");
+        resetStatic(DownloadDBHelper.class, "instance");
+        CurrentSession.setMedia_players(null);
+        server = BackendServer.start();
+        Config.HTTP_SERVER_URL = server.url();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        Config.HTTP_SERVER_URL = null;
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (answers from the stand-in arrive on it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
