@@ -210,6 +210,10 @@ public class BackendServer {
 		return lastSms.get(phone);
 	}
 
+	public synchronized String jpushId(String username) {
+		return first(users, u -> u.username.equals(username)).jpush_id;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		Object out;
 		int code = 200;
