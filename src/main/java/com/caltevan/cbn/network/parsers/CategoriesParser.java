@@ -45,7 +45,7 @@ public class CategoriesParser implements NetworkInterface {
 
     /**
      * Chooses the model class from the type key and returns null only for a null object. Any type
-     * other than "analyst" is parsed as a SerialModel.
+     * other than "analyst" or "securities-company" is parsed as a SerialModel.
      */
     public static CategoryModel parseUnknownCategoryObject(JSONObject obj) {
         if (obj == null)

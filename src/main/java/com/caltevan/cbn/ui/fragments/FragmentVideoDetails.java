@@ -655,8 +655,9 @@ public class FragmentVideoDetails extends BaseFragment implements View.OnClickLi
             case R.id.bt_subscribe: {
                 if (media != null) {
                     // The button stays disabled until the subscription response or error
-                    // re-enables it, so repeated taps send no extra requests.
-                    bt_subscribe.setEnabled(false);
+                    // re-enables it, so repeated taps send no extra requests. Logged out, only the
+                    // login alert shows and nothing is sent, so the button stays enabled.
+                    bt_subscribe.setEnabled(!preferencesController.isUserLoggedIn());
                     SubscriptionsController.requestSubscription(activity, this, getVideoCategory());
                 }
                 break;
