@@ -147,6 +147,7 @@ public class FragmentChangePassword extends BaseFragment implements View.OnClick
     public void onSuccess(String tag, JSONObject response) {
         if ("change_password".equals(tag)){
             Utils.showToast(activity, R.string.password_changes_successfull, true);
+            preferencesController.saveUserPassword(et_new_password.getText().toString());
             enableViews();
             // A non-empty access token goes to the user center; an empty one sends the user back
             // to login.

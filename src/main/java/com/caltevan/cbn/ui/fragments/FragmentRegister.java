@@ -235,7 +235,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
                             break;
                         case UsernameAlreadyInUse:
                             ViewController.setVisibility(tv_username_caution, View.VISIBLE);
-                            ViewController.setText(tv_username_caution, R.string.error_phonenumber_already_in_use);
+                            ViewController.setText(tv_username_caution, R.string.error_username_already_in_use);
                             break;
                         case UsernameTooLong:
                             ViewController.setVisibility(tv_username_caution, View.VISIBLE);
@@ -260,7 +260,7 @@ public class FragmentRegister extends BaseFragment implements View.OnClickListen
         PhoneNumberAlreadyInUse("bst.phonenumber.already_used"),
         EmailTooShort("fos_user.email.short"),
         EmailTooLong("fos_user.email.long"),
-        UsernameTooShort("bst.phonenumber.short"),
+        UsernameTooShort("fos_user.username.short"),
         UsernameTooLong("fos_user.username.long"),
         PhoneNumberTooShort("bst.phonenumber.short"),
         PhoneNumberTooLong("bst.phonenumber.long"),

@@ -1,0 +1,141 @@
+package com.caltevan.cbn.account;
+
+import static com.caltevan.cbn.R.id.*;
+import static com.caltevan.cbn.R.string.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Change password, change phone, the profile. */
+public class ProfileTest extends AccountTestCase {
+
+    static void waitShown(Activity a, int id, String text) {
+        waitFor(() -> text.equals(text(a, id)));
+    }
+
+    @Test
+    public void changeThePasswordFromTheProfile() throws Exception {
+        Activity profile = profile();
+        click(profile, rl_select_password);
+        fill(profile, CHANGE_PASSWORD, "demo123", "fresh99", "fresh99");
+        tapAndSee(profile, bt_submit, password_changes_successfull);
+        waitFor(() -> profile.findViewById(bt_history) != null);
+        assertTrue(canLogIn("demo", "fresh99"));
+    }
+
+    @Test
+    public void changePasswordChecksTheFieldsAndTheSavedOldPassword() throws Exception {
+        loggedIn();
+        Activity change = details("user_profile");
+        click(change, rl_select_password);
+        tapAndSee(change, bt_submit, str_old_password_empty_toast);
+        // nothing saved on this device: the server judges the old password
+        fill(change, CHANGE_PASSWORD, "demo124", "fresh99", "fresh99");
+        tapAndSee(change, bt_submit, error_message);
+        // saved as registering saves it: checked here first
+        prefs().savePassword("demo123");
+        tapAndSee(change, bt_submit, str_old_password_mismatch_caution);
+        fill(change, CHANGE_PASSWORD, "demo123", "fresh99", "fresh98");
+        tapAndSee(change, bt_submit, str_password_mismatch_caution);
+        fill(change, CHANGE_PASSWORD, "demo123", "demo123", "demo123");
+        tapAndSee(change, bt_submit, str_password_new_old_match_caution);
+        fill(change, CHANGE_PASSWORD, "demo123", "fresh99", "fresh99");
+        tapAndSee(change, bt_submit, password_changes_successfull);
+        // the new password is the saved one now
+        Activity again = details("user_profile");
+        click(again, rl_select_password);
+        fill(again, CHANGE_PASSWORD, "fresh99", "fresh88", "fresh88");
+        tapAndSee(again, bt_submit, password_changes_successfull);
+        assertTrue(canLogIn("demo", "fresh88"));
+    }
+
+    @Test
+    public void changeThePhoneWithTheSmsCode() throws Exception {
+        Activity profile = profile();
+        waitShown(profile, tv_phone, "13800000000");
+        click(profile, rl_select_phone);
+        fill(profile, new int[] {et_phone, et_new_password}, "13700000005", "demo123");
+        tapAndSee(profile, bt_get_code, validation_code_sent);
+        type(profile, et_code, server.smsCode("13700000005"));
+        tapAndSee(profile, bt_next, phone_change_success);
+        waitShown(profile, tv_phone, "13700000005");
+    }
+
+    @Test
+    public void changingThePhoneNeedsThePhoneThePasswordAndTheRightCode() throws Exception {
+        loggedIn();
+        Activity phone = details("user_profile");
+        click(phone, rl_select_phone);
+        tapAndSee(phone, bt_get_code, str_empty_phone);
+        type(phone, et_phone, "13700000005");
+        tapAndSee(phone, bt_next, str_caution_enter_code);
+        type(phone, et_new_password, "demo124");
+        tapAndSee(phone, bt_get_code, error_message);
+        type(phone, et_new_password, "demo123");
+        tapAndSee(phone, bt_get_code, validation_code_sent);
+        type(phone, et_code, server.smsCode("13700000005") + "9");
+        tapAndSee(phone, bt_next, error_message);
+        assertTrue(shown(phone, bt_next));
+        assertEquals("13800000000", prefs().getUser().getPhoneNumber());
+    }
+
+    @Test
+    public void editTheProfileThenLogOut() throws Exception {
+        Activity profile = profile();
+        waitShown(profile, tv_phone, "13800000000");
+        assertEquals("1990-05-20", text(profile, tv_dob));
+        assertEquals(str(str_male), text(profile, tv_sex));
+
+        click(profile, rl_select_dob);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1991, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        see(str_profile_updated);
+        waitShown(profile, tv_dob, "1991-01-05");
+
+        click(profile, rl_select_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        see(str_profile_updated);
+        waitShown(profile, tv_sex, str(str_female));
+
+        // area.plist by the pinyin of the city: 朝阳区, 成都, 东城区, ...
+        click(profile, rl_select_region);
+        waitFor(() -> profile.findViewById(lv_region) != null && ((ListView) profile.findViewById(lv_region)).getChildCount() > 2);
+        ((ListView) profile.findViewById(lv_region)).getChildAt(2).findViewById(tv_region_name).performClick();
+        waitShown(profile, tv_region, "东城区, 北京");
+
+        click(profile, rl_select_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(profile.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        see(str_profile_updated);
+        assertTrue(get("/api/users/1/avatar", "").startsWith("\u0089PNG"));
+
+        click(profile, bt_logout);
+        assertFalse(prefs().isUserLoggedIn());
+        assertTrue(profile.isFinishing());
+    }
+}
