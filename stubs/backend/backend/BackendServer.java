@@ -397,7 +397,7 @@ public class BackendServer {
 		if (r.is("GET", "/api/videos/#/comments/#/replies")) {
 			Comment parent = comment(r.i(0), r.i(1), 0);
 			User me = who(r);
-			return array(comments.stream().filter(c -> c.in_reply_to == parent.id).map(c -> comment(c, false, me)));
+			return array(comments.stream().filter(c -> c.in_reply_to == parent.id).map(c -> comment(c, true, me)));
 		}
 		if (r.is("POST", "/api/videos/#/comments/#/replies")) {
 			User u = need(r);

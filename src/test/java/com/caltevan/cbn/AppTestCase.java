@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.caltevan.cbn.controllers.CurrentSession;
+import com.caltevan.cbn.controllers.DownloadController;
 import com.caltevan.cbn.controllers.PreferencesController;
 import com.caltevan.cbn.db.DownloadDBHelper;
 import com.caltevan.cbn.network.Config;
@@ -29,18 +30,20 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
-        // The app keeps these singletons in static fields: each test starts with a new application
-        resetStatic(PreferencesController.class, "preference");
-        resetStatic(DownloadDBHelper.class, "instance");
-        CurrentSession.setMedia_players(null);
         server = BackendServer.start();
         Config.HTTP_SERVER_URL = server.url();
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         server.stop();
         Config.HTTP_SERVER_URL = null;
+        // The app keeps these singletons in static fields, and the next test's application is
+        // created (AppController.onCreate) before its @Before: they go with this one's
+        resetStatic(PreferencesController.class, "preference");
+        resetStatic(DownloadDBHelper.class, "instance");
+        resetStatic(DownloadController.class, "manager");
+        CurrentSession.setMedia_players(null);
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {

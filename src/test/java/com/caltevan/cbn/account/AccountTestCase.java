@@ -17,7 +17,6 @@ import com.caltevan.cbn.ui.activities.DetailsActivity;
 import com.caltevan.cbn.ui.activities.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,13 +26,6 @@ import java.net.URL;
 
 /** The account screens, opened and filled as a user does. */
 abstract class AccountTestCase extends AppTestCase {
-
-    // AppTestCase resets the PreferencesController singleton after the application was created, so the
-    // application may still hold the previous test's preferences: create it again on this test's (empty).
-    @Before
-    public void createApplicationAgain() {
-        app().onCreate();
-    }
 
     static AppController app() {
         return (AppController) RuntimeEnvironment.getApplication();

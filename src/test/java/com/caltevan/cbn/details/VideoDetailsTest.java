@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -69,10 +68,6 @@ public class VideoDetailsTest extends AppTestCase {
 
     @Before
     public void startMain() throws Exception {
-        // DownloadController keeps the first application's DownloadManager in a static field
-        Field manager = DownloadController.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -88,7 +83,7 @@ public class VideoDetailsTest extends AppTestCase {
         // play: the player loads the path and records the play history
         details.findViewById(R.id.bt_start_video).performClick();
         VideoView video = details.findViewById(R.id.vv_video);
-        String path = "http://media.cbn.example/video/13.mp4";
+        String path = "http://media.example/video/13.mp4";
         assertEquals(path, shadowOf(video).getVideoPath());
         VideoHistoryDBHelper history = new VideoHistoryDBHelper(details);
         assertEquals(13, history.getAllVideoHistory().get(0).getId());
@@ -182,7 +177,7 @@ public class VideoDetailsTest extends AppTestCase {
         assertEquals("loaded before", shadowOf(video).getVideoPath());
         player.stop();
         play.performClick();
-        assertEquals("http://media.cbn.example/video/13.mp4", shadowOf(video).getVideoPath());
+        assertEquals("http://media.example/video/13.mp4", shadowOf(video).getVideoPath());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class SearchTest extends AppTestCase {
         SearchScreen.submit(search, "zzz");
         assertTrue(pendingSearch());
         waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
+        // enter's key down and key up each send the search: let both answers arrive
+        waitFor(() -> !pendingSearch());
         RecyclerView results = search.findViewById(R.id.lv_searches_list);
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, results.getVisibility());

@@ -117,7 +117,7 @@ abstract class Screens extends AppTestCase {
         video.setId(id);
         video.setName("video " + id);
         video.setArticle_type("video-with-thumbnail");
-        video.setThumbnail("http://img.cbn.example/thumbs/" + id + ".jpg");
+        video.setThumbnail("http://img.example/thumbs/" + id + ".jpg");
         video.setCreation_time("2015-02-06T09:30:00+0800");
         return video;
     }

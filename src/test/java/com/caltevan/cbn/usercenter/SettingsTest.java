@@ -82,9 +82,9 @@ public class SettingsTest extends Screens {
     @Test
     public void cellularSettingGoesWithTheNextDownload() {
         DetailsActivity screen = settings(centre("history"));
-        DownloadController.startDownload(app(), "http://media.cbn.example/video/1.mp4", video(1));
+        DownloadController.startDownload(app(), "http://media.example/video/1.mp4", video(1));
         click(screen, R.id.s_wifi);
-        DownloadController.startDownload(app(), "http://media.cbn.example/video/7.mp4", video(7));
+        DownloadController.startDownload(app(), "http://media.example/video/7.mp4", video(7));
         assertFalse(allowedOverMetered(1));
         assertTrue(allowedOverMetered(7));
     }
@@ -92,7 +92,7 @@ public class SettingsTest extends Screens {
     @Test
     public void clearCacheEmptiesTheStoresAndLogsOut() throws Exception {
         storeLogin();
-        DownloadController.startDownload(app(), "http://media.cbn.example/video/1.mp4", video(1));
+        DownloadController.startDownload(app(), "http://media.example/video/1.mp4", video(1));
         long download = downloadOf(1);
         new VideoHistoryDBHelper(app()).insertVideoHistoryItem(video(7));
         new SearchDBHelper(app()).insertSearchedItem("bank");

@@ -124,7 +124,7 @@ public class UserCenterTest extends Screens {
     @Test
     public void downloadsSplitByStateAndFailedOnesRestart() {
         for (int id : new int[]{4, 10, 16}) {
-            DownloadController.startDownload(app(), "http://media.cbn.example/video/" + id + ".mp4", video(id));
+            DownloadController.startDownload(app(), "http://media.example/video/" + id + ".mp4", video(id));
         }
         setStatus(downloadOf(4), DownloadManager.STATUS_SUCCESSFUL);
         setStatus(downloadOf(10), DownloadManager.STATUS_RUNNING);

@@ -693,11 +693,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 		commentIndex = commentsAdapter.getItemPosition(reply.getInReplyTo());
 		if (commentIndex >= 0) {
 			// The insert goes at index + 1 so the replies follow their parent in the order they
-			// were received. Replies arrive without their video, so they take their parent's,
-			// which deleteReply sends.
-			for (ReplyModel each : replies) {
-				each.setVideo(commentsList.get(commentIndex).getVideo());
-			}
+			// were received.
 			commentsList.addAll(commentIndex + 1, replies);
 		}
 	}
