@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -43,7 +44,7 @@ public abstract class AppTestCase {
         resetStatic(PreferencesController.class, "preference");
         resetStatic(DownloadDBHelper.class, "instance");
         resetStatic(DownloadController.class, "manager");
-        CurrentSession.setMedia_players(null);
+        CurrentSession.setMedia_players(new ArrayList<>());
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {

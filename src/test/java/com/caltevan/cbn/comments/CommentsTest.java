@@ -110,6 +110,7 @@ public class CommentsTest extends AppTestCase {
         assertEquals("第一条", et.getText().toString());
         CommentsScreen.logIn(null);
         c.activity.findViewById(R.id.bt_add_comment).performClick();
-        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && "第一条".equals(c.text(0, R.id.tv_text)));
+        // the refresh asked for by the 401 may answer late and toast its own login
+        waitFor(() -> ShadowToast.showedToast("评论成功") && "第一条".equals(c.text(0, R.id.tv_text)));
     }
 }

@@ -28,8 +28,12 @@ public class UserCenterTest extends Screens {
     @Test
     public void userCentreFromTheMainScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home list shows once the server's channels have arrived
+        waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.rv_video_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
+        });
         RecyclerView home = main.findViewById(R.id.rv_video_list);
-        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() == 10);
         press(row(home, 1), R.id.bt_start_video); // plays video 26
         press(row(home, 8), R.id.bt_start_video); // downloads the PDF of video 12
         shadowOf(main).clickMenuItem(R.id.item_user);
