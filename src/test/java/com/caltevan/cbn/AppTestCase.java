@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.caltevan.cbn.controllers.AppController;
 import com.caltevan.cbn.controllers.CurrentSession;
 import com.caltevan.cbn.controllers.DownloadController;
 import com.caltevan.cbn.controllers.PreferencesController;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -51,6 +54,13 @@ public abstract class AppTestCase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The app's requests queued or under way whose URL passes (Volley holds one until its answer is handled). */
+    public static long pending(Predicate<String> url) {
+        List<String> urls = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().cancelAll(request -> urls.add(request.getUrl()) && false);
+        return urls.stream().filter(url).count();
     }
 
     /** Runs the main looper until the condition holds (answers from the stand-in arrive on it). */

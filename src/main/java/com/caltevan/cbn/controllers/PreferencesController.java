@@ -62,6 +62,7 @@ public class PreferencesController {
 		saveRefreshToken(null);
 		saveAccessToken(null);
 		saveUser(null);
+		saveUserPassword(null);
 		saveTokenExpirationTime(0L);
 	}
 

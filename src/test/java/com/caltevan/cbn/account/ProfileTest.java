@@ -32,6 +32,9 @@ public class ProfileTest extends AccountTestCase {
 
     @Test
     public void changeThePasswordFromTheProfile() throws Exception {
+        // li registered on this device, then logged out
+        prefs().savePassword("lipass1");
+        prefs().cleanUpUser();
         Activity profile = profile();
         click(profile, rl_select_password);
         fill(profile, CHANGE_PASSWORD, "demo123", "fresh99", "fresh99");

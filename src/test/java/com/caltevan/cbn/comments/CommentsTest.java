@@ -102,6 +102,8 @@ public class CommentsTest extends AppTestCase {
         PreferencesController.getInstance(RuntimeEnvironment.getApplication()).saveAccessToken("stale");
         CommentsScreen c = new CommentsScreen();
         EditText et = c.activity.findViewById(R.id.et_comments);
+        c.activity.findViewById(R.id.bt_add_comment).performClick();
+        assertTrue("an empty send leaves the input usable", et.isEnabled());
         et.setText("第一条");
         c.activity.findViewById(R.id.bt_add_comment).performClick();
         assertFalse(et.isEnabled());

@@ -77,6 +77,7 @@ public class VideoDetailsTest extends AppTestCase {
         Activity details = tapRow(1, R.id.rv_channel_video_list, 7, R.id.rl_header);
         RecyclerView related = details.findViewById(R.id.rv_child_videos);
         waitFor(() -> related.getAdapter().getItemCount() == 10);
+        assertEquals("opens at its top", 0, details.findViewById(R.id.sv_body).getScrollY());
         assertEquals("Morning Market Brief: property stocks fall", text(details, R.id.tv_video_name));
         assertEquals("Morning Market Brief", details.getActionBar().getTitle());
 
@@ -98,7 +99,8 @@ public class VideoDetailsTest extends AppTestCase {
         assertTrue(full instanceof FullScreenPlayer);
         assertEquals(path, shadowOf((VideoView) full.findViewById(R.id.vv_video)).getVideoPath());
 
-        // the related list's next page comes when the scroll reaches the end
+        // the related list's next page comes when the scroll reaches the end, not before
+        assertEquals(10, related.getAdapter().getItemCount());
         scrollToEnd(details);
         waitFor(() -> related.getAdapter().getItemCount() == 11);
 
@@ -220,6 +222,10 @@ public class VideoDetailsTest extends AppTestCase {
         waitFor(() -> "出错了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(comment.isEnabled());
         assertNull(shadowOf(details).getNextStartedActivity());
+        // an empty one is not sent, and the field stays usable
+        comment.setText("");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(comment.isEnabled());
     }
 
     @Test

@@ -43,6 +43,8 @@ public class MainJobsTest extends AppTestCase {
         Class<?>[] screens = {FragmentHome.class, FragmentNormalChannel.class, FragmentStocksMarket.class, FragmentAnalyst.class, FragmentMore.class};
         assertEquals(titles.length, main.getActionBar().getTabCount());
         ViewPager pager = main.findViewById(R.id.vp_fragments_pager);
+        TextView unswitched = main.getActionBar().getTabAt(titles.length - 2).getCustomView().findViewById(R.id.tv_title);
+        assertTrue("titles show before any tab switch", unswitched.isShown() && unswitched.getHeight() > 0);
         for (int i = titles.length - 1; i >= 0; i--) {
             assertEquals(screens[i], Screens.selectTab(main, i).getClass());
             assertEquals(i, pager.getCurrentItem());

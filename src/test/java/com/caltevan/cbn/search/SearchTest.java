@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import com.caltevan.cbn.AppTestCase;
 import com.caltevan.cbn.R;
-import com.caltevan.cbn.controllers.AppController;
 import com.caltevan.cbn.db.SearchDBHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +49,7 @@ public class SearchTest extends AppTestCase {
         SearchScreen.submit(search, "trade");
         SearchScreen.submit(search, "gold");
         SearchScreen.submit(search, "trade");
-        waitFor(() -> !pendingSearch());
+        waitFor(() -> pendingSearches() == 0);
         assertEquals(List.of("trade", "gold"), new SearchDBHelper(search).getAllSearchedItems());
         search.findViewById(R.id.bt_cancel).performClick();
 
@@ -74,12 +72,11 @@ public class SearchTest extends AppTestCase {
     public void emptyTextIsNotSentAndNoMatchToasts() {
         Activity search = SearchScreen.open().get();
         SearchScreen.submit(search, "");
-        assertFalse(pendingSearch());
+        assertEquals(0, pendingSearches());
         SearchScreen.submit(search, "zzz");
-        assertTrue(pendingSearch());
+        assertEquals("one press of enter sends one search", 1, pendingSearches());
         waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
-        // enter's key down and key up each send the search: let both answers arrive
-        waitFor(() -> !pendingSearch());
+        waitFor(() -> pendingSearches() == 0);
         RecyclerView results = search.findViewById(R.id.lv_searches_list);
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, results.getVisibility());
@@ -91,10 +88,7 @@ public class SearchTest extends AppTestCase {
         waitFor(() -> results.getAdapter().getItemCount() == 1);
     }
 
-    /** Whether a search is queued or under way (Volley holds a request until its answer is handled). */
-    private static boolean pendingSearch() {
-        List<String> urls = new ArrayList<>();
-        AppController.getInstance().getRequestQueue().cancelAll(request -> urls.add(request.getUrl()) && false);
-        return urls.stream().anyMatch(url -> url.contains("/api/search?"));
+    private static long pendingSearches() {
+        return pending(url -> url.contains("/api/search?"));
     }
 }

@@ -24,7 +24,6 @@ import com.caltevan.cbn.ui.activities.DetailsActivity;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -35,7 +34,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The app's screens as a user reaches them, for the user centre and settings tests. */
-@Config(shadows = DownloadManagerShadow.class)
 abstract class Screens extends AppTestCase {
 
     static Context app() {

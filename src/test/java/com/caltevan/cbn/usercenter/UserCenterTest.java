@@ -158,6 +158,8 @@ public class UserCenterTest extends Screens {
         DetailsActivity me = centre("favorites");
         ListView list = me.findViewById(R.id.lv_fav_videos);
         rows(list, 2);
+        // video 5 has no thumbnail: its row asks for it once, not again from the answer
+        waitFor(() -> pending(url -> url.endsWith("/api/videos/5")) == 0);
         click(me, R.id.bt_delete_all);
         confirm();
         rows(list, 0);

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -194,7 +195,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         View view = getLayoutInflater().inflate(R.layout.tab_layout, null);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActionBar().getHeight() / 2);
+        // Half the bar's height, taken from the theme: before the bar's first layout its getHeight() is 0.
+        TypedArray bar = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bar.getDimensionPixelSize(0, 0) / 2);
+        bar.recycle();
         view.setLayoutParams(params);
         tv_title.setText(channel.getTitle());
         int color = ColorController.parseColor(channel.getTheme_color());

@@ -67,13 +67,13 @@ public class DatedChildVideosAdapter extends BaseAdapter {
 
 			Resources res = context.getResources();
 
+			boolean answered = mediaModel == newMediaModel;
 			mediaModel = newMediaModel;
 
 			// With no thumbnail, the full video is requested and the placeholder is shown until
-			// onSuccess rebinds with the response. The request repeats on each bind while the
-			// thumbnail stays empty.
+			// onSuccess rebinds with the response. The rebind from that answer asks no more.
 			if (TextUtils.isEmpty(mediaModel.getThumbnail())) {
-				VideosServerRequests.video(mediaModel.getId(),
+				if (!answered) VideosServerRequests.video(mediaModel.getId(),
 						this,
 						PreferencesController.getInstance(context).getAccessToken());
 				MediaController.setImageThumbnail(iv_video_thumb, (String) null, R.drawable.ic_small_video_preview);

@@ -49,7 +49,8 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
 
         /**
          * A reused holder always reloads its thumbnail. An empty thumbnail triggers a video
-         * request, with the avatar placeholder shown meanwhile. Progress is refreshed at the end
+         * request, not repeated by the rebind from its answer, with the avatar placeholder shown
+         * meanwhile. Progress is refreshed at the end
          * of every bind.
          */
         public void updateVideo(DownloadMediaModel newVideoModel) {
@@ -61,11 +62,12 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
                 thumbnailSetup = false;
             }
 
+            boolean answered = downloadMediaModel == newVideoModel;
             downloadMediaModel = newVideoModel;
 
             String thumbnail = downloadMediaModel.getThumbnail();
             if (TextUtils.isEmpty(thumbnail)) {
-                VideosServerRequests.video(downloadMediaModel.getId(),
+                if (!answered) VideosServerRequests.video(downloadMediaModel.getId(),
                         this,
                         PreferencesController.getInstance(context).getAccessToken());
                 MediaController.setImageThumbnail(iv_video_thumb, (String) null, R.drawable

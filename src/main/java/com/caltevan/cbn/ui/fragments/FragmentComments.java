@@ -144,6 +144,7 @@ public class FragmentComments extends BaseFragment implements
 
     private void submitComment() {
         ViewController.hideKeyboard(et_comments);
+        if (getCommentText().isEmpty()) return;
         disableViews();
         // The spinner also acts as a busy flag: onLoadMore skips while it is showing.
         srl_refresh_layout.setRefreshing(true);

@@ -377,6 +377,7 @@ public class FragmentSearch extends BaseFragment implements View.OnClickListener
                 || (actionId == EditorInfo.IME_ACTION_GO)
                 || (actionId == EditorInfo.IME_ACTION_NEXT)
                 || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
             switch (v.getId()) {
                 case R.id.et_search:
                     // The search is sent first. It is added to the history and the database only
@@ -395,7 +396,7 @@ public class FragmentSearch extends BaseFragment implements View.OnClickListener
                 default:
                     break;
             }
-            // Any matching key is consumed, even if the view is not et_search.
+            // Any matching key is consumed, even if the view is not et_search; only its press sends.
             return true;
         }
         return false;

@@ -1018,6 +1018,7 @@ public class FragmentVideoDetails extends BaseFragment implements View.OnClickLi
                 } else {
                     ViewController.hideKeyboard(et_comments);
                     done = true;
+                    if (et_comments.length() == 0) return done;
                     // The comment inputs stay disabled until reportCommentingSuccess or
                     // reportCommentingError enables them again.
                     disableViews();

@@ -1,4 +1,8 @@
-package com.caltevan.cbn.usercenter;
+/*
+ * Stand-in for a part of the host: Android's download service as Robolectric gives it. Registered
+ * for every Robolectric run in robolectric.properties.
+ */
+package host;
 
 import static android.app.DownloadManager.*;
 
