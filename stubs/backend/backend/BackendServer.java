@@ -1,4 +1,4 @@
-// Stands in for the app's backend API (no real server is reachable here): serves the OAuth token, user, video, channel, category, comment, search, stock, TV and version paths of shared/API.md from in-memory state seeded by seed.json.
+// Stands in for the app's backend API (no real server is reachable here): serves the OAuth token, user, video, channel, category, comment, search, stock, TV and version paths of shared/API.md from in-memory state seeded by seed.json, and the pictures it names (avatars, category icons, video thumbnails as plain generated images).
 package backend;
 
 import com.google.gson.Gson;
@@ -11,9 +11,12 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -38,6 +41,7 @@ import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -335,6 +339,10 @@ public class BackendServer {
 		if (r.is("GET", "/api/categories/#/avatar")) {
 			find(categories, r.i(0));
 			return CATEGORY_PNG;
+		}
+		if (r.is("GET", "/thumbs/*")) {
+			String name = "/thumbs/" + r.a.get(0);
+			return videos.stream().anyMatch(v -> String.valueOf(str(v, "thumbnail")).endsWith(name)) ? picture(name) : null;
 		}
 
 		// Videos and favourites
@@ -791,6 +799,20 @@ public class BackendServer {
 
 	private static String str(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+	}
+
+	/** A plain picture for a name the seed gives: 16 x 9 pixels of one colour, taken from the name. */
+	private static byte[] picture(String name) {
+		BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 16; x++)
+			for (int y = 0; y < 9; y++) image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static JsonArray array(Stream<? extends JsonElement> items) {

@@ -10,6 +10,7 @@ import com.caltevan.cbn.controllers.DownloadController;
 import com.caltevan.cbn.controllers.PreferencesController;
 import com.caltevan.cbn.db.DownloadDBHelper;
 import com.caltevan.cbn.network.Config;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,18 +44,28 @@ public abstract class AppTestCase {
     public void stopBackend() throws Exception {
         server.stop();
         Config.HTTP_SERVER_URL = null;
-        // The app keeps these singletons in static fields, and the next test's application is
-        // created (AppController.onCreate) before its @Before: they go with this one's
+        // the next test's application is created (AppController.onCreate) before its @Before
+        newProcess();
+    }
+
+    /** The singletons the app keeps in static fields go, as they do with its process. */
+    protected static void newProcess() throws Exception {
         resetStatic(PreferencesController.class, "preference");
         resetStatic(DownloadDBHelper.class, "instance");
         resetStatic(DownloadController.class, "manager");
         CurrentSession.setMedia_players(new ArrayList<>());
+        Picasso images = (Picasso) resetStatic(Picasso.class, "singleton");
+        if (images != null) {
+            images.shutdown();
+        }
     }
 
-    private static void resetStatic(Class<?> type, String name) throws Exception {
+    private static Object resetStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
+        Object was = field.get(null);
         field.set(null, null);
+        return was;
     }
 
     /** The app's requests queued or under way whose URL passes (Volley holds one until its answer is handled). */
@@ -67,7 +79,7 @@ public abstract class AppTestCase {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,6 +1,7 @@
 package com.caltevan.cbn.controllers;
 
 import android.app.Application;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -15,6 +16,8 @@ import com.caltevan.cbn.network.Config;
 import com.caltevan.cbn.network.serverRequests.UserServerRequests;
 import com.caltevan.cbn.ui.activities.BaseActivity;
 import com.caltevan.cbn.utils.MLog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -22,6 +25,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Application singleton holding the Volley queue, the image loader and the WeChat API. It also
@@ -48,6 +54,14 @@ public class AppController extends Application implements NetworkResponseInterfa
 
         // Assigned first so getInstance() is non-null for anything started below.
         mInstance = this;
+        // Picasso's images go where Config.serverUrl points, as the Volley queue's requests do;
+        // its cache keys stay the URLs as written.
+        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new UrlConnectionDownloader(this) {
+            @Override
+            protected HttpURLConnection openConnection(Uri path) throws IOException {
+                return super.openConnection(Uri.parse(Config.serverUrl(path.toString())));
+            }
+        }).build());
         preferencesController = PreferencesController.getInstance(this);
         // Refreshes when the token expires within 24 hours or has already expired. For example, 3
         // hours left gives 10,800,000 < 86,400,000, so a refresh is sent.

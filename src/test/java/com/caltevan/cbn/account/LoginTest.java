@@ -136,6 +136,7 @@ public class LoginTest extends AccountTestCase {
     public void theStartRefreshesATokenThatExpiresWithin24Hours() throws Exception {
         JSONObject auth = loggedIn();
         prefs().saveTokenExpirationTime(System.currentTimeMillis() + 23 * 3600 * 1000L);
+        newProcess();
         app().onCreate();
         waitFor(() -> !prefs().getAccessToken().endsWith(auth.optString("access_token")));
         assertNotEquals(auth.getString("refresh_token"), prefs().getRefreshToken());
@@ -155,6 +156,7 @@ public class LoginTest extends AccountTestCase {
     public void aRefusedRefreshLogsTheUserOut() throws Exception {
         loggedIn();
         prefs().saveRefreshToken("unknown");
+        newProcess();
         app().onCreate();
         waitFor(() -> !prefs().isUserLoggedIn());
         assertEquals("Bearer ", prefs().getAccessToken());

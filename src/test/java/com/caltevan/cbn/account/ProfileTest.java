@@ -12,18 +12,24 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.caltevan.cbn.ui.activities.DetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Change password, change phone, the profile. */
+/** Change password, change phone, the profile (real pixels: the avatar is looked at). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AccountTestCase {
 
     static void waitShown(Activity a, int id, String text) {
@@ -131,11 +137,17 @@ public class ProfileTest extends AccountTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File png = new File(profile.getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            face.eraseColor(Color.RED);
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         see(str_profile_updated);
         assertTrue(get("/api/users/1/avatar", "").startsWith("\u0089PNG"));
+        // the user centre's header shows it, fetched from the stand-in
+        Intent centre = new Intent(app(), DetailsActivity.class).putExtra("fragment", "usercentre").putExtra("bundle_object", "history");
+        ImageView header = start(centre).findViewById(iv_user_image);
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
 
         click(profile, bt_logout);
         assertFalse(prefs().isUserLoggedIn());
