@@ -804,8 +804,9 @@ public class BackendServer {
 	/** A plain picture for a name the seed gives: 16 x 9 pixels of one colour, taken from the name. */
 	private static byte[] picture(String name) {
 		BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+		int colour = name.hashCode() & 0xFFFFFF;
 		for (int x = 0; x < 16; x++)
-			for (int y = 0; y < 9; y++) image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
+			for (int y = 0; y < 9; y++) image.setRGB(x, y, colour);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(image, "png", out);

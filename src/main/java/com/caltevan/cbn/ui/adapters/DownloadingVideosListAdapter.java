@@ -50,8 +50,7 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
         /**
          * A reused holder always reloads its thumbnail. An empty thumbnail triggers a video
          * request, not repeated by the rebind from its answer, with the avatar placeholder shown
-         * meanwhile. Progress is refreshed at the end
-         * of every bind.
+         * meanwhile. Progress is refreshed at the end of every bind.
          */
         public void updateVideo(DownloadMediaModel newVideoModel) {
             boolean changed = false;
