@@ -7,11 +7,16 @@ package host;
 import static android.app.DownloadManager.*;
 
 import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
@@ -27,11 +32,23 @@ public class DownloadManagerShadow extends ShadowDownloadManager {
         Cursor rows = super.query(query);
         MatrixCursor cursor = new MatrixCursor(new String[]{COLUMN_ID, COLUMN_STATUS, COLUMN_URI, COLUMN_TOTAL_SIZE_BYTES, COLUMN_BYTES_DOWNLOADED_SO_FAR});
         for (int i = 0; i < rows.getCount() && (i == 0 ? rows.moveToFirst() : rows.moveToNext()); i++) {
-            cursor.addRow(new Object[]{rows.getLong(rows.getColumnIndex(COLUMN_ID)), rows.getInt(rows.getColumnIndex(COLUMN_STATUS)),
+            long id = rows.getLong(rows.getColumnIndex(COLUMN_ID));
+            cursor.addRow(new Object[]{id, status(id, rows.getInt(rows.getColumnIndex(COLUMN_STATUS))),
                     rows.getString(rows.getColumnIndex(COLUMN_URI)), rows.getLong(rows.getColumnIndex(COLUMN_TOTAL_SIZE_BYTES)),
                     rows.getLong(rows.getColumnIndex(COLUMN_BYTES_DOWNLOADED_SO_FAR))});
         }
         rows.close();
         return cursor;
+    }
+
+    /** As the service does, a download follows the last "control" written to its provider row: 1 pauses, 0 runs. */
+    private static int status(long id, int status) {
+        Uri row = ContentUris.withAppendedId(Uri.parse("content://downloads/my_downloads"), id);
+        for (ShadowContentResolver.UpdateStatement update : ((ShadowContentResolver) Shadow.extract(RuntimeEnvironment.getApplication().getContentResolver())).getUpdateStatements()) {
+            if (row.equals(update.getUri()) && update.getContentValues().containsKey("control")) {
+                status = update.getContentValues().getAsInteger("control") == 1 ? STATUS_PAUSED : STATUS_RUNNING;
+            }
+        }
+        return status;
     }
 }

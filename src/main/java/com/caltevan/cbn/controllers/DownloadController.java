@@ -1,6 +1,8 @@
 package com.caltevan.cbn.controllers;
 
 import android.app.DownloadManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -85,9 +87,21 @@ public class DownloadController {
     }
 
     public static void resumeDownload(Context context, int downloadId) {
+        setDownloadControl(context, downloadId, 0);
     }
 
     public static void pauseDownload(Context context, int downloadId) {
+        setDownloadControl(context, downloadId, 1);
+    }
+
+    /**
+     * The public DownloadManager has no pause. The download provider's row for this app's download
+     * takes it in its "control" column: 1 pauses, 0 runs.
+     */
+    private static void setDownloadControl(Context context, int downloadId, int control) {
+        ContentValues values = new ContentValues();
+        values.put("control", control);
+        context.getContentResolver().update(ContentUris.withAppendedId(Uri.parse("content://downloads/my_downloads"), downloadId), values, null, null);
     }
 
     /**

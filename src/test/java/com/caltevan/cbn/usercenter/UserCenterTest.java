@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caltevan.cbn.R;
 import com.caltevan.cbn.controllers.DownloadController;
@@ -139,6 +142,11 @@ public class UserCenterTest extends Screens {
         rows(list, 1);
         click(me, R.id.bt_downloading);
         rows(list, 2);
+        // The running one's state label pauses it (the icon shows), and again resumes it
+        press(list.getChildAt(0), R.id.tv_download_state);
+        waitFor(() -> stateIcon(list.getChildAt(0)) != null);
+        press(list.getChildAt(0), R.id.tv_download_state);
+        waitFor(() -> stateIcon(list.getChildAt(0)) == null);
         // The failed one's state label starts it again under a new download id
         press(list.getChildAt(1), R.id.tv_download_state);
         assertNotEquals(failed, downloadOf(16));
@@ -150,6 +158,10 @@ public class UserCenterTest extends Screens {
         click(me, R.id.bt_downloaded);
         rows(list, 1);
         assertEquals(1, DownloadDBHelper.getInstance(app()).getAllVideos().size());
+    }
+
+    private static Drawable stateIcon(View row) {
+        return ((TextView) row.findViewById(R.id.tv_download_state)).getCompoundDrawables()[1];
     }
 
     @Test
