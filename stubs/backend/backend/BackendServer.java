@@ -98,7 +98,7 @@ public class BackendServer {
 	static class Req {
 		final String method, auth, contentType;
 		final String[] seg;
-		final Map<String, String> q = new HashMap<>();
+		final Map<String, String> q = new HashMap<>(), form = new HashMap<>();
 		final byte[] body;
 		List<String> a = new ArrayList<>();
 
@@ -110,11 +110,16 @@ public class BackendServer {
 			body = ex.getRequestBody().readAllBytes();
 			String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
 			seg = Arrays.stream(path.split("/")).map(BackendServer::decode).toArray(String[]::new);
-			String query = ex.getRequestURI().getRawQuery();
-			if (query != null)
-				for (String kv : query.split("&")) {
+			decodeInto(q, ex.getRequestURI().getRawQuery());
+			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded"))
+				decodeInto(form, new String(body, StandardCharsets.UTF_8));
+		}
+
+		private static void decodeInto(Map<String, String> into, String encoded) {
+			if (encoded != null)
+				for (String kv : encoded.split("&")) {
 					int i = kv.indexOf('=');
-					q.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
+					into.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
 							i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 				}
 		}
@@ -244,7 +249,7 @@ public class BackendServer {
 
 	private Object route(Req r) {
 		// Accounts and OAuth
-		if (r.is("GET", "/oauth/v2/token")) return token(r);
+		if (r.is("POST", "/oauth/v2/token")) return token(r.form);
 		if (r.is("POST", "/users")) return register(r.json());
 		if (r.is("PUT", "/users/#/confirmation-token/*")) {
 			User u = user(r.i(0));
@@ -449,15 +454,16 @@ public class BackendServer {
 
 	// --- accounts ---
 
-	private JsonObject token(Req r) {
+	/** OAuth's token endpoint: its parameters come as a form in the POST body, as OAuth asks. */
+	private JsonObject token(Map<String, String> form) {
 		User u;
-		String grant = r.q.get("grant_type");
+		String grant = form.get("grant_type");
 		if ("password".equals(grant)) {
-			String name = r.q.get("username"), password = r.q.get("password");
+			String name = form.get("username"), password = form.get("password");
 			u = first(users, x -> x.confirmed && x.password.equals(password)
 					&& (x.username.equalsIgnoreCase(name) || x.phone_number.equals(name)));
 		} else if ("refresh_token".equals(grant)) {
-			u = refreshTokens.remove(r.q.get("refresh_token"));
+			u = refreshTokens.remove(form.get("refresh_token"));
 		} else {
 			throw new Fail(400, "unsupported_grant_type");
 		}

@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +76,15 @@ public abstract class AppTestCase {
         List<String> urls = new ArrayList<>();
         AppController.getInstance().getRequestQueue().cancelAll(request -> urls.add(request.getUrl()) && false);
         return urls.stream().filter(url).count();
+    }
+
+    /** The stand-in's answer to a password login, its form posted as the app's login posts it. */
+    public static String token(BackendServer server, String username, String password) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/oauth/v2/token").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(("grant_type=password&username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        return new String((http.getResponseCode() < 300 ? http.getInputStream() : http.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds (answers from the stand-in arrive on it). */

@@ -18,7 +18,7 @@ public class CompanyController {
             // Ids of zero or below give no avatar. For example, id 42 yields
             // .../categories/42/avatar.
             if(id > 0){
-                String url = String.format(Locale.getDefault() ,
+                String url = String.format(Locale.ENGLISH,
                         "http://media.example/api/categories/%d/avatar",id);
                 uri = Uri.parse(url);
             }

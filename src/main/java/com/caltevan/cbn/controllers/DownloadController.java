@@ -105,17 +105,19 @@ public class DownloadController {
     }
 
     /**
-     * Only paused or failed downloads are re-enqueued. Through startDownload this enqueues a new
-     * download and inserts another DB row. Other statuses are ignored.
+     * Only paused or failed downloads are re-enqueued: the old download and its DB row are removed,
+     * then startDownload enqueues a new download and inserts its row. Other statuses are ignored.
      */
     public static void restartDownload(Context context, int downloadId) {
         DownloadMediaModel downloadModel = getDownloadVideo(context, downloadId);
         if (downloadModel != null) {
             switch (downloadModel.getDownloadStatus()) {
                 case DownloadManager.STATUS_PAUSED:
+                    DownloadController.removeDownload(context, downloadModel.getId());
                     DownloadController.startDownload(context, downloadModel.getUri(), downloadModel);
                     break;
                 case DownloadManager.STATUS_FAILED:
+                    DownloadController.removeDownload(context, downloadModel.getId());
                     DownloadController.startDownload(context, downloadModel.getUri(), downloadModel);
                     break;
             }
@@ -140,10 +142,10 @@ public class DownloadController {
             int cursor_status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             downloadVideoModel.setDownloadStatus(cursor_status);
 
-            int cursor_bytes2 = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long cursor_bytes2 = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             downloadVideoModel.setDownloadedBytes(cursor_bytes2);
 
-            int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             downloadVideoModel.setTotalBytes(totalBytes);
 
             result = downloadVideoModel;

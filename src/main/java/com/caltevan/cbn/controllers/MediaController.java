@@ -38,7 +38,8 @@ public class MediaController {
 
 	/** Create a file Uri for saving an image or video */
 	public static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image or video */

@@ -51,20 +51,22 @@ public class SubscriptionsController {
             final int[] stateChecked = {android.R.attr.state_focused};
             final int[] stateDefault = {};
 
-            // Two drawables are loaded so the normal and pressed looks can be coloured separately.
-            GradientDrawable bg_statePressed = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe);
-            GradientDrawable bg_stateNormal = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe);
+            // Two drawables are loaded, each mutated off the shared resource state, so the normal
+            // and pressed looks can be coloured separately.
+            GradientDrawable bg_statePressed = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe).mutate();
+            GradientDrawable bg_stateNormal = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe).mutate();
 
             bg_statePressed.setColor(white);
             bg_statePressed.setStroke(res.getDimensionPixelSize(R.dimen.default_border), color);
             bg_stateNormal.setColor(color);
             bg_stateNormal.setStroke(res.getDimensionPixelSize(R.dimen.default_border), color);
 
+            // The first state set that matches wins, so the empty default set goes last.
             StateListDrawable background = new StateListDrawable();
-            background.addState(stateDefault, bg_stateNormal);
             background.addState(stateChecked, bg_statePressed);
             background.addState(stateHovered, bg_statePressed);
             background.addState(stateFocused, bg_statePressed);
+            background.addState(stateDefault, bg_stateNormal);
 
             bt_subscribe.setBackground(background);
 
@@ -109,8 +111,8 @@ public class SubscriptionsController {
             final int[] stateChecked = { android.R.attr.state_focused };
             final int[] stateDefault = { };
 
-            GradientDrawable bg_statePressed = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe);
-            GradientDrawable bg_stateNormal = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe);
+            GradientDrawable bg_statePressed = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe).mutate();
+            GradientDrawable bg_stateNormal = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe).mutate();
 
             bg_statePressed.setColor(color);
             bg_statePressed.setStroke(res.getDimensionPixelSize(R.dimen.default_border), color);
@@ -118,10 +120,10 @@ public class SubscriptionsController {
             bg_stateNormal.setStroke(res.getDimensionPixelSize(R.dimen.default_border), color);
 
             StateListDrawable background = new StateListDrawable();
-            background.addState(stateDefault  , bg_stateNormal);
             background.addState(stateChecked  , bg_statePressed);
             background.addState(stateHovered  , bg_statePressed);
             background.addState(stateFocused  , bg_statePressed);
+            background.addState(stateDefault  , bg_stateNormal);
 
             bt_subscribe.setBackground(background);
 

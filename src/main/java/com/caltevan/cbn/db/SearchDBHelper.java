@@ -36,7 +36,7 @@ public class SearchDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS "+ DB_TABLE_SEARCH_COLUMN_ITEM_NAME);
+        db.execSQL("DROP TABLE IF EXISTS "+ DB_TABLE_SEARCH);
         onCreate(db);
     }
 
@@ -107,6 +107,7 @@ public class SearchDBHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(DB_TABLE_SEARCH_COLUMN_ITEM_NAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
     /**

@@ -208,6 +208,7 @@ public class VideoHistoryDBHelper extends SQLiteOpenHelper implements VideoDBHel
             videoList.add(mediaModel);
             res.moveToNext();
         }
+        res.close();
         return videoList;
     }
     /**

@@ -51,8 +51,8 @@ public class CBNListsMediaPlayer extends FrameLayout implements View.OnClickList
 	private boolean isFullScreenPlayer = false;
 	protected ProgressBar progressBar;
 	/**
-	 * Pending seek position in ms. onPrepared applies it once and resets it to 0, and onCompletion
-	 * also clears it so the next playback starts from the beginning.
+	 * Pending seek position in ms. onPrepared applies it once and resets it to 0; onCompletion and
+	 * a new media model also clear it so the next playback starts from the beginning.
 	 */
 	protected int position;
 	protected Button replay, bt_start_video;
@@ -159,10 +159,11 @@ public class CBNListsMediaPlayer extends FrameLayout implements View.OnClickList
 	 *            the mediaModel to set
 	 */
 	public void setMediaModel(MediaModel mediaModel) {
-		// The thumbnail is refreshed only when a different model or null is set. Setting an equal
-		// model again is a no-op.
+		// The thumbnail is refreshed, and a pending seek of the old model dropped, only when a
+		// different model or null is set. Setting an equal model again is a no-op.
 		if (mediaModel == null || !mediaModel.equals(this.mediaModel)) {
 			this.mediaModel = mediaModel;
+			position = 0;
 			updateMediaThumb();
 		}
 	}

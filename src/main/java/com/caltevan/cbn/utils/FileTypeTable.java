@@ -44,7 +44,7 @@ public class FileTypeTable {
         {
             this.put("au", "audio/basic");
             this.put("snd", "audio/basic");
-            this.put("mov", "auido/L24");
+            this.put("mov", "audio/L24");
             this.put("mid", "audio/mid");
             this.put("rmi", "audio/mid");
             this.put("mp3", "audio/mpeg");

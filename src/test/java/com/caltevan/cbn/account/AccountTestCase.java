@@ -12,6 +12,7 @@ import com.caltevan.cbn.AppTestCase;
 import com.caltevan.cbn.controllers.AppController;
 import com.caltevan.cbn.controllers.PreferencesController;
 import com.caltevan.cbn.controllers.UserController;
+import com.caltevan.cbn.network.Config;
 import com.caltevan.cbn.network.parsers.UserParser;
 import com.caltevan.cbn.ui.activities.DetailsActivity;
 import com.caltevan.cbn.ui.activities.MainActivity;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 
 /** The account screens, opened and filled as a user does. */
@@ -111,6 +114,13 @@ abstract class AccountTestCase extends AppTestCase {
         return follow(centre);
     }
 
+    /** No connection: the app's requests go to a port of this machine where nothing listens. */
+    static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Config.HTTP_SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+    }
+
     /** The stand-in's answer to a GET. */
     String get(String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
@@ -119,12 +129,12 @@ abstract class AccountTestCase extends AppTestCase {
     }
 
     boolean canLogIn(String username, String password) throws Exception {
-        return get("/oauth/v2/token?grant_type=password&username=" + username + "&password=" + password, "").contains("access_token");
+        return token(server, username, password).contains("access_token");
     }
 
     /** demo logged in, stored as the app stores it, with a real token. */
     JSONObject loggedIn() throws Exception {
-        JSONObject auth = new JSONObject(get("/oauth/v2/token?grant_type=password&username=demo&password=demo123", ""));
+        JSONObject auth = new JSONObject(token(server, "demo", "demo123"));
         UserController.processAuthResponse(auth, prefs());
         prefs().saveUser(UserParser.parseUser(new JSONObject(get("/api/me", auth.getString("access_token")))));
         return auth;

@@ -15,9 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.caltevan.cbn.controllers.MediaController;
+import com.caltevan.cbn.network.Config;
 import com.caltevan.cbn.ui.activities.DetailsActivity;
 
 import org.junit.Test;
@@ -27,10 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Change password, change phone, the profile (real pixels: the avatar is looked at). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AccountTestCase {
+
+    static Intent pickFromGallery(Activity profile) {
+        click(profile, rl_select_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
+    }
 
     static void waitShown(Activity a, int id, String text) {
         waitFor(() -> text.equals(text(a, id)));
@@ -66,6 +79,10 @@ public class ProfileTest extends AccountTestCase {
         fill(change, CHANGE_PASSWORD, "demo123", "demo123", "demo123");
         tapAndSee(change, bt_submit, str_password_new_old_match_caution);
         fill(change, CHANGE_PASSWORD, "demo123", "fresh99", "fresh99");
+        // no connection: no answer at all is an error, not a success
+        offline();
+        tapAndSee(change, bt_submit, error_message);
+        Config.HTTP_SERVER_URL = server.url();
         tapAndSee(change, bt_submit, password_changes_successfull);
         // the new password is the saved one now
         Activity again = details("user_profile");
@@ -98,7 +115,15 @@ public class ProfileTest extends AccountTestCase {
         type(phone, et_new_password, "demo124");
         tapAndSee(phone, bt_get_code, error_message);
         type(phone, et_new_password, "demo123");
+        // no connection: no answer at all is an error, not a success
+        offline();
+        tapAndSee(phone, bt_get_code, error_message);
+        Config.HTTP_SERVER_URL = server.url();
         tapAndSee(phone, bt_get_code, validation_code_sent);
+        type(phone, et_code, server.smsCode("13700000005"));
+        offline();
+        tapAndSee(phone, bt_next, error_message);
+        Config.HTTP_SERVER_URL = server.url();
         type(phone, et_code, server.smsCode("13700000005") + "9");
         tapAndSee(phone, bt_next, error_message);
         assertTrue(shown(phone, bt_next));
@@ -130,11 +155,21 @@ public class ProfileTest extends AccountTestCase {
         ((ListView) profile.findViewById(lv_region)).getChildAt(2).findViewById(tv_region_name).performClick();
         waitShown(profile, tv_region, "东城区, 北京");
 
+        // the camera, with no room on the storage for its picture: it is asked all the same
+        File folder = MediaController.getOutputMediaFile(MediaController.MEDIA_TYPE_IMAGE).getParentFile();
+        assertTrue(folder.delete() && folder.getParentFile().delete() && folder.getParentFile().createNewFile());
+        while (shadowOf(profile).getNextStartedActivityForResult() != null) ;
         click(profile, rl_select_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+
+        // a picked file that is no picture: an error, and the app carries on
+        File notes = new File(profile.getCacheDir(), "notes.txt");
+        Files.writeString(notes.toPath(), "not a picture");
+        shadowOf(profile).receiveResult(pickFromGallery(profile), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        see(error_message);
+        Intent pick = pickFromGallery(profile);
         File png = new File(profile.getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

@@ -60,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 9, video details: first the job from the main screen, then the rules it rests on. */
 public class VideoDetailsTest extends AppTestCase {
@@ -180,6 +181,14 @@ public class VideoDetailsTest extends AppTestCase {
         player.stop();
         play.performClick();
         assertEquals("http://media.example/video/13.mp4", shadowOf(video).getVideoPath());
+        // a seek in this video is not carried to the next one the player is given
+        player.seekTo(5000);
+        player.setMediaModel(MediaParser.parseMediaModel(new JSONObject(get("/api/videos/2", ""))));
+        play.performClick();
+        assertEquals("http://media.example/audio/2.mp3", shadowOf(video).getVideoPath());
+        video.seekTo(0); // the new path loads from its start
+        player.onPrepared(null);
+        assertEquals(0, video.getCurrentPosition());
     }
 
     @Test
@@ -247,6 +256,9 @@ public class VideoDetailsTest extends AppTestCase {
 
     @Test
     public void relatedPagingStopsAtTheEndAndRecommendedIsItsOwnList() throws Exception {
+        // under a locale with digits of its own, the ids in the URLs stay ASCII
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
         Activity details = openVideo(13);
         RecyclerView list = details.findViewById(R.id.rv_child_videos);
         SwipeRefreshLayout loading = details.findViewById(R.id.srl_refresh_layout);
@@ -267,6 +279,7 @@ public class VideoDetailsTest extends AppTestCase {
         for (int i = 0; i < shown.getItemCount(); i++) {
             assertFalse(shown.getItem(i).getChannel_id() == 2 || shown.getItem(i).getCategoryId() == 8);
         }
+        Locale.setDefault(was);
     }
 
     @Test
@@ -335,7 +348,7 @@ public class VideoDetailsTest extends AppTestCase {
 
     /** Stores demo's login the way the app does; returns the access token. */
     private String logIn() throws Exception {
-        JSONObject token = new JSONObject(get("/oauth/v2/token?client_id=x&client_secret=y&grant_type=password&username=demo&password=demo123", ""));
+        JSONObject token = new JSONObject(token(server, "demo", "demo123"));
         String access = token.getString("access_token");
         PreferencesController preferences = PreferencesController.getInstance(main);
         preferences.saveAccessToken(access);

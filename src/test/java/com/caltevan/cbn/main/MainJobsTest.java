@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltevan.cbn.AppTestCase;
@@ -81,10 +82,19 @@ public class MainJobsTest extends AppTestCase {
     }
 
     @Test
-    public void homeTopicsPageToTheEndAndRefresh() {
+    public void homeTopicsPageToTheEndAndRefresh() throws Exception {
+        Screens.logInDemo(server);
         FragmentHome home = Screens.selectTab(Screens.startMain(), 0);
         pageToTheEnd(home.getView(), R.id.rv_video_list, "Online shopping festival breaks records", 15,
                 ((SwipeRefreshLayout.OnRefreshListener) home)::onRefresh);
+        // the second page is asked with demo's token too: video 5 there shows demo's like
+        RecyclerView list = home.getView().findViewById(R.id.rv_video_list);
+        list.scrollToPosition(12);
+        waitFor(() -> list.findViewHolderForAdapterPosition(12) != null);
+        View row = list.findViewHolderForAdapterPosition(12).itemView;
+        assertTrue(Screens.shows(row, "Internet Plus: factories go online"));
+        ImageView like = row.findViewById(R.id.tv_list_video_likes).findViewById(R.id.iv_icon);
+        assertEquals(R.drawable.fav_blue, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.caltevan.cbn.ui.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import cn.jpush.android.api.JPushInterface;
 
 public class PushJobsTest extends AppTestCase {
@@ -42,6 +44,13 @@ public class PushJobsTest extends AppTestCase {
         assertEquals("vod", details.getIntent().getStringExtra("fragment"));
         assertEquals(2, ((MediaModel) details.getIntent().getSerializableExtra("bundle_object")).getId());
         waitFor(() -> Screens.shows(details.getWindow().getDecorView(), "Morning Market Brief: banks lead the rally"));
+        // under a locale with digits of its own, the article's URL keeps ASCII ids
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        ArticleLoaderActivity another = Screens.follow(notification("{\"type\":\"article\",\"id\":\"3\"}"));
+        waitFor(another::isFinishing);
+        assertEquals(DetailsActivity.class.getName(), shadowOf(another).getNextStartedActivity().getComponent().getClassName());
+        Locale.setDefault(was);
     }
 
     @Test

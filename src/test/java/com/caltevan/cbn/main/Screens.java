@@ -91,8 +91,7 @@ final class Screens {
     /** Stores demo's session as the app's login does: a real token from the stand-in, then the user. */
     static void logInDemo(BackendServer server) throws Exception {
         PreferencesController preferences = PreferencesController.getInstance(RuntimeEnvironment.getApplication());
-        UserController.processAuthResponse(get(server.url() + "/oauth/v2/token?client_id=x&client_secret=y"
-                + "&grant_type=password&username=demo&password=demo123", ""), preferences);
+        UserController.processAuthResponse(new JSONObject(AppTestCase.token(server, "demo", "demo123")), preferences);
         preferences.saveUser(UserParser.parseUser(get(server.url() + "/api/me", preferences.getAccessToken())));
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +47,11 @@ public class AnalystsTest extends MarketsTestCase {
         return text(rows.getChildAt(i), id);
     }
 
+    private static int fill(View button, int... state) {
+        StateListDrawable background = (StateListDrawable) button.getBackground();
+        return ((GradientDrawable) background.getStateDrawable(background.findStateDrawableIndex(state))).getColor().getDefaultColor();
+    }
+
     @Test
     public void analystsSortSubscribeAfterLoginAndOpenVideo() {
         MainActivity main = openAnalysts();
@@ -69,6 +76,10 @@ public class AnalystsTest extends MarketsTestCase {
         mainController.pause().resume();
         waitFor(() -> listed("Wang Lei") && row(0, R.id.bt_subscribe).equals("取消订阅"));
         assertEquals("+ 订阅", row(1, R.id.bt_subscribe));
+        // the colour of the channel of the analyst's latest video (Finance) fills the button, white when pressed
+        View subscribe = rows.getChildAt(1).findViewById(R.id.bt_subscribe);
+        assertEquals(Color.parseColor("#1565c0"), fill(subscribe));
+        assertEquals(Color.WHITE, fill(subscribe, android.R.attr.state_pressed));
         rows.getChildAt(1).findViewById(R.id.bt_subscribe).performClick();
         waitFor(() -> row(1, R.id.bt_subscribe).equals("取消订阅"));
         rows.getChildAt(1).findViewById(R.id.bt_subscribe).performClick();

@@ -43,7 +43,7 @@ abstract class Screens extends AppTestCase {
     /** Logs demo in the way the app stores a login: its tokens, then its user from /api/me. */
     void storeLogin() throws Exception {
         PreferencesController preferences = PreferencesController.getInstance(app());
-        UserController.processAuthResponse(new JSONObject(send("GET", "/oauth/v2/token?client_id=x&client_secret=y&grant_type=password&username=demo&password=demo123")), preferences);
+        UserController.processAuthResponse(new JSONObject(token(server, "demo", "demo123")), preferences);
         preferences.saveUser(UserParser.parseUser(new JSONObject(send("GET", "/api/me"))));
     }
 

@@ -151,6 +151,7 @@ public class UserCenterTest extends Screens {
         press(list.getChildAt(1), R.id.tv_download_state);
         assertNotEquals(failed, downloadOf(16));
         assertNotNull(downloads().getRequest(downloadOf(16)));
+        assertNull("the old download is gone", downloads().getRequest(failed));
         // Delete all clears only the list shown
         click(me, R.id.bt_delete_all);
         confirm();

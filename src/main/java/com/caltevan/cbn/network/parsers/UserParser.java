@@ -28,7 +28,7 @@ public class UserParser implements NetworkInterface {
 	 * Throws JSONException when "result" is absent or not an int. parseRegistration catches that.
 	 */
 	private static boolean getResult(JSONObject jsonObj) throws JSONException {
-		int result = -jsonObj.getInt("result");
+		int result = jsonObj.getInt("result");
 		return result == 1;
 	}
 

@@ -10,6 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -18,9 +19,9 @@ import org.json.JSONObject;
 public class AnalystsServerRequests {
 
     public static final String VOLLEY_QUEUE_GET_ANALYSTS = "analysts";
-    public static final String URL_ANALYSTS = "http://media-api.example/api/analysts";
+    public static final String URL_ANALYSTS = "https://media-api.example/api/analysts";
     public static final String VOLLEY_QUEUE_GET_ANALYST = "get_analyst";
-    public static final String URL_GET_ANALYSTS = "http://media-api.example/api/analysts/%d";
+    public static final String URL_GET_ANALYSTS = "https://media-api.example/api/analysts/%d";
 
     public static void analyst(
             final int id,
@@ -45,7 +46,7 @@ public class AnalystsServerRequests {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, String.format(URL_GET_ANALYSTS, id), (String) null, successListener, errorListener) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, String.format(Locale.ENGLISH, URL_GET_ANALYSTS, id), (String) null, successListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();

@@ -20,12 +20,12 @@ import java.util.Map;
 import org.json.JSONArray;
 
 public class CategoriesServerRequests {
-    public static final String URL_CATEGORY = "http://media-api.example/api/categories";
-    public static final String URL_CATEGORY_ITEM = "http://media-api.example/api/categories/%d";
-    public static final String URL_CATEGORY_RELATED_VIDEOS = "http://media-api.example/api/categories/%d/videos";
-    public static final String URL_SUBSCRIPTIONS = "http://media-api.example/api/subscriptions";
-    public static final String URL_SUBSCRIPTIONS_ITEM = "http://media-api.example/api/subscriptions/%d";
-    public static final String URL_CATEGORIESS_AVATAR = "http://media-api.example/api/categories/%d/avatar";
+    public static final String URL_CATEGORY = "https://media-api.example/api/categories";
+    public static final String URL_CATEGORY_ITEM = "https://media-api.example/api/categories/%d";
+    public static final String URL_CATEGORY_RELATED_VIDEOS = "https://media-api.example/api/categories/%d/videos";
+    public static final String URL_SUBSCRIPTIONS = "https://media-api.example/api/subscriptions";
+    public static final String URL_SUBSCRIPTIONS_ITEM = "https://media-api.example/api/subscriptions/%d";
+    public static final String URL_CATEGORIESS_AVATAR = "https://media-api.example/api/categories/%d/avatar";
 
     //volley queue constants
     public static final String VOLLEY_QUEUE_GET_RELATED_VIDEOS = "related_videos";
@@ -43,7 +43,7 @@ public class CategoriesServerRequests {
 
 
         // Build the request URL
-        String createURL = String.format(URL_CATEGORY_RELATED_VIDEOS, categoryId);
+        String createURL = String.format(Locale.ENGLISH, URL_CATEGORY_RELATED_VIDEOS, categoryId);
 
         Response.Listener<JSONArray> successListener = new Response.Listener<JSONArray> () {
             @Override

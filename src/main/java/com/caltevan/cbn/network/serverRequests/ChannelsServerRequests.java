@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ChannelsServerRequests {
-    public static final String URL_CHANNELS_LIST = "http://media-api.example/api/channels";
+    public static final String URL_CHANNELS_LIST = "https://media-api.example/api/channels";
     public static final String VOLLEY_QUEUE_TAG_CHANNELS_LIST = "channelslist";
     public static final String VOLLEY_QUEUE_TAG_CHANNEL_VIDEOS_LIST = "channelVideosList";
     public static final String VOLLEY_QUEUE_TAG_CHANNEL_VIDEOS_LIST_MORE = "channelVideosList_more";

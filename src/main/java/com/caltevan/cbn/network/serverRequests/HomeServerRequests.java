@@ -73,9 +73,10 @@ public class HomeServerRequests {
      *
      * @param networkResponseInterface {@link NetworkResponseInterface} used as callBack.
      * @param lastID {@link Integer} ID of last item.
+     * @param userToken       {@link String} token used for authorization, as for the first page.
      */
     public static void homeNextPage(final NetworkResponseInterface
-                                               networkResponseInterface, int lastID) {
+                                               networkResponseInterface, int lastID, final String userToken) {
 
         String baseURL = URL_HOME;
         Uri.Builder builtUri = Uri.parse(baseURL).buildUpon();
@@ -95,7 +96,14 @@ public class HomeServerRequests {
                 networkResponseInterface.onError(VOLLEY_QUEUE_TAG_HOME_NEXT, NETWORK_RESPONSE_CODE, error);
 
             }
-        });
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> header = new HashMap<>();
+                header.put("Authorization", userToken);
+                return header;
+            }
+        };
         RequestServer.addToRequestQueue(request, VOLLEY_QUEUE_TAG_HOME_NEXT);
     }
 }

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -102,7 +103,7 @@ public class SecuritiesCompaniesServerRequests {
 
         JsonObjectRequest securitiesCompanyRequest = new JsonObjectRequest(
                 Request.Method.GET,
-                String.format(URL_GET_SECURITIES_COMPANY, companyID),(String)null,
+                String.format(Locale.ENGLISH, URL_GET_SECURITIES_COMPANY, companyID),(String)null,
                 successListener,
                 errorListener) {
             @Override

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class StocksServerRequests {
 
-    public static final String URL_STOCKS = "http://media-service.example/api/stocks";
-    public static final String URL_STOCK_MARKET = "http://media-service.example/api/stocks/%d";
-    public static final String URL_STOCK_NEWS = "http://media-service.example/api/stocks/%d/news";
+    public static final String URL_STOCKS = "https://media-service.example/api/stocks";
+    public static final String URL_STOCK_MARKET = "https://media-service.example/api/stocks/%d";
+    public static final String URL_STOCK_NEWS = "https://media-service.example/api/stocks/%d/news";
 
     //volley queue tag
     public static final String VOLLEY_QUEUE_GET_STOCKS = "get_stocks";

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 
 public class TvStreamsServerRequests {
 
-    public static final String URL_TV_STREAMS = "http://media-service.example/api/tv-streams";
+    public static final String URL_TV_STREAMS = "https://media-service.example/api/tv-streams";
 
     //volley queue tag
     public static final String VOLLEY_QUEUE_GET_TV_STREAMS = "get_tv_streams";

@@ -36,17 +36,18 @@ import org.json.JSONObject;
 
 public class UserServerRequests {
 
-    public static final String USERS_NO_OAUTH_URL = "http://api.service.example/api/users";
-    public static final String URL_ME = "http://api.service.example/api/me";
-    public static final String URL_USERS_AVATAR = "http://api.service.example/api/users/%d/avatar";
+    private static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
+    public static final String USERS_NO_OAUTH_URL = "https://api.service.example/api/users";
+    public static final String URL_ME = "https://api.service.example/api/me";
+    public static final String URL_USERS_AVATAR = "https://api.service.example/api/users/%d/avatar";
 
-    public static final String USERS_URL = "http://oauth.service.example/users";
-    public static final String REGISTER_AUTHENTFICATION_INFO = "http://oauth.service.example/users/%d/confirmation-token/%s";
-    public static final String FORGOT_PASSWORD_URL = "http://oauth.service.example/users/forgot-password";
-    public static final String RESET_PASSWORD_URL = "http://oauth.service.example/users/%d/reset-password";
-    public static final String CHANGE_PASSWORD_URL = "http://oauth.service.example/users/%d/password";
-    public static final String NEW_CONTACT_INFO_URL = "http://oauth.service.example/users/%d/contact-info";
-    public static final String REQUEST_NEW_CONTACT_INFO_URL = "http://oauth.service.example/users/%d/request-change-contact-info";
+    public static final String USERS_URL = "https://oauth.service.example/users";
+    public static final String REGISTER_AUTHENTFICATION_INFO = "https://oauth.service.example/users/%d/confirmation-token/%s";
+    public static final String FORGOT_PASSWORD_URL = "https://oauth.service.example/users/forgot-password";
+    public static final String RESET_PASSWORD_URL = "https://oauth.service.example/users/%d/reset-password";
+    public static final String CHANGE_PASSWORD_URL = "https://oauth.service.example/users/%d/password";
+    public static final String NEW_CONTACT_INFO_URL = "https://oauth.service.example/users/%d/contact-info";
+    public static final String REQUEST_NEW_CONTACT_INFO_URL = "https://oauth.service.example/users/%d/request-change-contact-info";
 
     public static final String FORGOT_PASSWORD_CONTACT_INFO = "contact_info";
     public static final String ME = "me";
@@ -224,7 +225,7 @@ public class UserServerRequests {
         return names[names.length - 1];
     }
 
-    public static byte[] getInSampleSizeBitmapByteArray(String path) {
+    public static byte[] getInSampleSizeBitmapByteArray(String path) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
@@ -240,6 +241,7 @@ public class UserServerRequests {
         BitmapFactory.Options sample = new BitmapFactory.Options();
         sample.inSampleSize = inSampleSize;
         Bitmap bmp = BitmapFactory.decodeFile(path, sample);
+        if (bmp == null) throw new IOException("not an image: " + path);
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bao);
         bmp.recycle();
@@ -282,7 +284,7 @@ public class UserServerRequests {
 
             try {
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(getInSampleSizeBitmapByteArray(path));
-                URL url = new URL(Config.serverUrl("http://api.service.example/api/me/avatar"));
+                URL url = new URL(Config.serverUrl("https://api.service.example/api/me/avatar"));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.addRequestProperty("Authorization", preferencesController.getAccessToken());
 
@@ -357,15 +359,15 @@ public class UserServerRequests {
     //-- OAuth methods --//
     public static void refreshToken(final NetworkResponseInterface networkResponseInterface, String refreshToken) {
 
-        String url = Uri.parse("http://oauth.service.example/oauth/v2/token")
-                .buildUpon()
+        // The token endpoint takes its credentials as a form in the POST body, kept out of the URL.
+        String form = new Uri.Builder()
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
                 .appendQueryParameter("client_secret", "YOUR_CLIENT_SECRET")
                 .appendQueryParameter("grant_type", "refresh_token")
                 .appendQueryParameter("refresh_token", refreshToken)
-                .build().toString();
+                .build().getEncodedQuery();
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, (String) null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://oauth.service.example/oauth/v2/token", form,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -383,23 +385,28 @@ public class UserServerRequests {
                     }
                 }
 
-        );
+        ) {
+            @Override
+            public String getBodyContentType() {
+                return FORM_CONTENT_TYPE;
+            }
+        };
 
         req.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1f));
         RequestServer.addToRequestQueue(req, VOLLEY_QUEUE_REFRESH_TOKEN);
     }
 
     public static void login(final NetworkResponseInterface networkResponseInterface, String email, String password) {
-        String url = Uri.parse("http://oauth.service.example/oauth/v2/token")
-                .buildUpon()
+        // The token endpoint takes its credentials as a form in the POST body, kept out of the URL.
+        String form = new Uri.Builder()
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
                 .appendQueryParameter("client_secret", "YOUR_CLIENT_SECRET")
                 .appendQueryParameter("grant_type", "password")
                 .appendQueryParameter("username", email)
                 .appendQueryParameter("password", password)
-                .build().toString();
+                .build().getEncodedQuery();
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, (String) null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://oauth.service.example/oauth/v2/token", form,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -418,7 +425,12 @@ public class UserServerRequests {
                 }
 
 
-        );
+        ) {
+            @Override
+            public String getBodyContentType() {
+                return FORM_CONTENT_TYPE;
+            }
+        };
         RequestServer.addToRequestQueue(req, VOLLEY_QUEUE_TAG_LOGIN);
     }
 
@@ -515,7 +527,7 @@ public class UserServerRequests {
                     if (error.networkResponse != null) {
                         NETWORK_RESPONSE_CODE = error.networkResponse.statusCode;
                     }
-                    if (NETWORK_RESPONSE_CODE < HttpURLConnection.HTTP_MULT_CHOICE) {
+                    if (error instanceof ParseError) {
                         networkResponseInterface.onSuccess(VOLLEY_QUE_TAG_CHANGE_PASSWORD, new JSONObject());
                     } else {
                         networkResponseInterface.onError(VOLLEY_QUE_TAG_CHANGE_PASSWORD, NETWORK_RESPONSE_CODE, error);
@@ -559,7 +571,7 @@ public class UserServerRequests {
                     if (error.networkResponse != null) {
                         NETWORK_RESPONSE_CODE = error.networkResponse.statusCode;
                     }
-                    if (NETWORK_RESPONSE_CODE < HttpURLConnection.HTTP_MULT_CHOICE) {
+                    if (error instanceof ParseError) {
                         networkResponseInterface.onSuccess(VOLLEY_QUE_TAG_REQUEST_SET_NEW_CONTACT_INFO, new JSONObject());
                     } else {
                         networkResponseInterface.onError(VOLLEY_QUE_TAG_REQUEST_SET_NEW_CONTACT_INFO, NETWORK_RESPONSE_CODE, error);
@@ -604,7 +616,7 @@ public class UserServerRequests {
                     if (error.networkResponse != null) {
                         NETWORK_RESPONSE_CODE = error.networkResponse.statusCode;
                     }
-                    if (NETWORK_RESPONSE_CODE < HttpURLConnection.HTTP_MULT_CHOICE) {
+                    if (error instanceof ParseError) {
                         networkResponseInterface.onSuccess(VOLLEY_QUE_TAG_SET_NEW_CONTACT_INFO, new JSONObject());
                     } else {
                         networkResponseInterface.onError(VOLLEY_QUE_TAG_SET_NEW_CONTACT_INFO, NETWORK_RESPONSE_CODE, error);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class VersionServerRequests {
 
     public static final String URL_LATEST_VERSION =
-            "http://media-service.example/api/latest-version";
+            "https://media-service.example/api/latest-version";
 
     //volley queue tag
     public static final String VOLLEY_QUEUE_GET_LATEST_VERSION = "get_latest_version";

@@ -22,12 +22,12 @@ import org.json.JSONObject;
 
 public class VideosServerRequests {
 
-    public static final String URL_VIDEOS = "http://media-service.example/api/videos/";
+    public static final String URL_VIDEOS = "https://media-service.example/api/videos/";
     public static final String URL_GET_VIDEO = "https://media-service.example/api/videos/%d";
     public static final String URL_RELATED_VIDEOS =
-            "http://media-service.example/api/videos/%d/related-videos";
+            "https://media-service.example/api/videos/%d/related-videos";
     public static final String URL_RECOMMENDED_VIDEOS =
-            "http://media-service.example/api/videos/%d/recommended-videos";
+            "https://media-service.example/api/videos/%d/recommended-videos";
     public static final String URL_FAVORITES = "https://media-service.example/api/favorites";
     public static final String URL_FAVORITES_VIDEO =
             "https://media-service.example/api/favorites/%d";
@@ -229,7 +229,7 @@ public class VideosServerRequests {
             }
         };
 
-        String request_url = String.format(URL_RECOMMENDED_VIDEOS, videoId);
+        String request_url = String.format(Locale.ENGLISH, URL_RECOMMENDED_VIDEOS, videoId);
         JsonArrayRequest request =
                 new JsonArrayRequest(request_url, successListener, errorListener);
 
@@ -310,7 +310,7 @@ public class VideosServerRequests {
                         NETWORK_RESPONSE_CODE, error);
             }
         };
-        String request_url = String.format(URL_RELATED_VIDEOS, videoId);
+        String request_url = String.format(Locale.ENGLISH, URL_RELATED_VIDEOS, videoId);
         JsonArrayRequest request =
                 new JsonArrayRequest(request_url, successListener, errorListener);
 
@@ -395,7 +395,7 @@ public class VideosServerRequests {
             }
         };
 
-        String request_url = String.format(URL_GET_VIDEO, videoId);
+        String request_url = String.format(Locale.ENGLISH, URL_GET_VIDEO, videoId);
         JsonObjectRequest request =
                 new JsonObjectRequest(Request.Method.GET, request_url, (String) null,
                         successListener, errorListener) {

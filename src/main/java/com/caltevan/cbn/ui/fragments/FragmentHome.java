@@ -208,6 +208,6 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
             lastId = videos_list.get(size - 1).getId();
         }
 
-        HomeServerRequests.homeNextPage(this, lastId);
+        HomeServerRequests.homeNextPage(this, lastId, preferencesController.getAccessToken());
     }
 }
