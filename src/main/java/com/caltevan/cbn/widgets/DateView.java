@@ -37,6 +37,7 @@ public class DateView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateView, defStyle, 0);
 
         int textColor = a.getColor(0, context.getResources().getColor(R.color.default_text_color));
+        a.recycle();
 
         // Must run before setTextColor, which dereferences both fields. Subclass overrides of
         // findView and setTextColor also run here.

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** Change password, change phone, the profile (real pixels: the avatar is looked at). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,13 @@ public class ProfileTest extends AccountTestCase {
 
     static void waitShown(Activity a, int id, String text) {
         waitFor(() -> text.equals(text(a, id)));
+    }
+
+    static Intent pickImage(Activity profile, int source) {
+        click(profile, rl_select_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(source).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        return shadowOf(profile).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -130,18 +138,19 @@ public class ProfileTest extends AccountTestCase {
         ((ListView) profile.findViewById(lv_region)).getChildAt(2).findViewById(tv_region_name).performClick();
         waitShown(profile, tv_region, "东城区, 北京");
 
-        click(profile, rl_select_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        // the camera first, left without a picture; then the gallery's, a content URI with no file path
+        Intent camera = pickImage(profile, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        Intent pick = pickImage(profile, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(profile.getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            face.eraseColor(Color.RED);
-            face.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.RED);
+        face.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         see(str_profile_updated);
         assertTrue(get("/api/users/1/avatar", "").startsWith("\u0089PNG"));
         // the user centre's header shows it, fetched from the stand-in

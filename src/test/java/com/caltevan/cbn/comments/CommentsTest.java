@@ -67,8 +67,8 @@ public class CommentsTest extends AppTestCase {
         assertEquals("回复 li：", et.getHint().toString());
         et.setText("同意");
         c.activity.findViewById(R.id.bt_add_comment).performClick();
-        assertEquals("写评论…", et.getHint().toString());
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && "查看2条回复".equals(c.text(1, R.id.tv_load_replies)));
+        assertEquals("写评论…", et.getHint().toString());
 
         c.click(1, R.id.tv_load_replies);
         waitFor(() -> c.count() == 12);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.caltevan.cbn.AppTestCase;
 import com.caltevan.cbn.R;
@@ -91,6 +92,25 @@ public class MainJobsTest extends AppTestCase {
     public void normalChannelPageToTheEndAndRefresh() {
         FragmentNormalChannel finance = Screens.selectTab(Screens.startMain(), 1);
         pageToTheEnd(finance.getView(), R.id.rv_channel_video_list, "Insurance firms expand abroad", 12, finance::onRefresh);
+    }
+
+    @Test
+    public void likingAPlayingRowKeepsItPlaying() throws Exception {
+        Screens.logInDemo(server);
+        FragmentHome home = Screens.selectTab(Screens.startMain(), 0);
+        RecyclerView list = home.getView().findViewById(R.id.rv_video_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView; // video 26
+        row.findViewById(R.id.bt_start_video).performClick();
+        VideoView video = row.findViewById(R.id.vv_video);
+        assertTrue(video.isPlaying());
+        TextView likes = row.findViewById(R.id.tv_list_video_likes).findViewById(R.id.tv_title);
+        String before = likes.getText().toString();
+        row.findViewById(R.id.tv_list_video_likes).performClick();
+        waitFor(() -> !before.equals(likes.getText().toString()));
+        assertTrue(video.isPlaying());
     }
 
     /** First page of 10 (newest shown first), next page by scrolling, the empty page ends it, a refresh starts over. */

@@ -87,8 +87,8 @@ public abstract class BaseActivity extends FragmentActivity implements NetworkRe
         }
     }
 
-    protected int getActionBarTitle() {
-        return actionBarColor;
+    protected String getActionBarTitle() {
+        return actionBarTitle;
     }
 
     /**

@@ -68,6 +68,7 @@ public class DetailsActivity extends BaseActivity {
             args.putBoolean("key_open_share", openShare);
         } else {
             args = new Bundle();
+            args.putBoolean("key_open_share", openShare);
         }
         // The arguments must be set before the transaction attaches the fragment.
         fragment.setArguments(args);

@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             drawable = Drawable.createFromStream(in, channel.getTitle());
         } else if (isGray) {
             tv_title.setTextColor(getColor(R.color.main_tabs_text_color));
-            drawable = (GradientDrawable) res.getDrawable(R.drawable.type_icon);
+            drawable = (GradientDrawable) res.getDrawable(R.drawable.type_icon).mutate();
             ((GradientDrawable) drawable).setColor(Color.GRAY);
         } else {
             if (!TextUtils.isEmpty(icon_color)) {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ByteArrayInputStream in = new ByteArrayInputStream(byteArray);
                 drawable = Drawable.createFromStream(in, channel.getTitle());
             } else {
-                drawable = (GradientDrawable) res.getDrawable(R.drawable.type_icon);
+                drawable = (GradientDrawable) res.getDrawable(R.drawable.type_icon).mutate();
                 tv_title.setTextColor(color);
                 ((GradientDrawable) drawable).setColor(color);
             }

@@ -96,15 +96,16 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
         private void updateDownloadProgress() {
             DownloadController.updateDownloadData(context, downloadMediaModel);
 
-            int bytesDownloaded = (int) downloadMediaModel.getDownloadedBytes();
-            int bytesTotal      = (int) downloadMediaModel.getTotalBytes();
+            long bytesDownloaded = downloadMediaModel.getDownloadedBytes();
+            long bytesTotal      = downloadMediaModel.getTotalBytes();
             // A total of zero or less sets progress to 0 and keeps the previous max. Otherwise the
-            // bar is scaled to the total; for example, 512 of 2048 bytes fills a quarter of it.
+            // bar shows thousandths of the total, so sizes past an int still fit; for example,
+            // 512 of 2048 bytes fills a quarter of it.
             if (bytesTotal <= 0) {
                 pb_download_progress.setProgress(0);
             } else {
-                pb_download_progress.setMax(bytesTotal);
-                pb_download_progress.setProgress(bytesDownloaded);
+                pb_download_progress.setMax(1000);
+                pb_download_progress.setProgress((int) (bytesDownloaded * 1000 / bytesTotal));
             }
 
             int downloadState = downloadMediaModel.getDownloadStatus();
@@ -114,8 +115,7 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
 
         /**
          * Pending and running show the label without an icon; paused and failed show it with the
-         * icon on top. Any other state leaves the label as last set, which carries over on
-         * recycled rows.
+         * icon on top. Any other state clears the icon, so none carries over on recycled rows.
          */
         private void setDownloadState(int downloadState, TextView download_status) {
 
@@ -138,6 +138,7 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
                     break;
 
                 default:
+                    download_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
         }

@@ -115,9 +115,11 @@ public class RegionListAdapter extends BaseAdapter {
             String country = model.getCity();
             try {
                 // Only the first reading of a character with several readings is used. If the
-                // format combination is rejected, the "*" default is kept.
-                firstChar = String.valueOf(PinyinHelper.toHanyuPinyinStringArray(country.charAt(0),
-                        outputFormat)[0].charAt(0));
+                // format combination is rejected, or the name is empty or starts with no Chinese
+                // character (no readings), the "*" default is kept.
+                String[] readings = country.isEmpty() ? null
+                        : PinyinHelper.toHanyuPinyinStringArray(country.charAt(0), outputFormat);
+                if (readings != null) firstChar = String.valueOf(readings[0].charAt(0));
             } catch (BadHanyuPinyinOutputFormatCombination combination) {
             }
         }

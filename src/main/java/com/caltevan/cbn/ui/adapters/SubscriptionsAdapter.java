@@ -115,11 +115,13 @@ public class SubscriptionsAdapter extends BaseAdapter {
             // Passing null gives the black fallback.
             ViewController.setTextColor(holder.tv_subscriptions_name,
                     ColorController.parseColor(null, Color.BLACK));
+            ViewController.showView(holder.ref_video_thumb);
             if (null != holder.iv_video_thumb) {
                 holder.iv_video_thumb.setImageResource(R.drawable.ic_small_video_preview);
             }
 
             ViewController.setText(holder.tv_video_name, R.string.str_default_value_non_numeric);
+            ViewController.showView(holder.tv_video_desc);
             ViewController.setText(holder.tv_video_desc, R.string.str_default_value_non_numeric);
         }
 

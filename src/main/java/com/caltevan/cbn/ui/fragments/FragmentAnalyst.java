@@ -96,7 +96,8 @@ public class FragmentAnalyst extends BaseFragment implements View.OnClickListene
 		srl_refresh_layout.setOnRefreshListener(this);
 
 		// Scroll distance is passed to the main activity so its bottom menu can move with the
-		// list. Other hosts ignore it.
+		// list. Other hosts ignore it. findViews runs this too, so the earlier listener goes first.
+		ll_analyst_list.clearOnScrollListeners();
 		ll_analyst_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -149,10 +149,9 @@ public class FragmentComments extends BaseFragment implements
         // The spinner also acts as a busy flag: onLoadMore skips while it is showing.
         srl_refresh_layout.setRefreshing(true);
         if (commentToReply != null) {
+            // The reply target is kept until the reply is posted, so a retry after a failure
+            // is still a reply.
             CommentsServerRequests.addNewReply(activity, this, videoId, commentToReply.getId(), getCommentText());
-            // The reply target is cleared as soon as the reply is sent, so the hint goes back to
-            // the comment hint even if the request fails.
-            setCommentToReply(null);
         } else {
             CommentsController.submitComment(activity, getCommentText(), videoId, this);
         }

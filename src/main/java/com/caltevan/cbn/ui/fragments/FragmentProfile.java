@@ -26,6 +26,10 @@ import com.caltevan.cbn.network.serverRequests.UserServerRequests;
 import com.caltevan.cbn.utils.MLog;
 import com.caltevan.cbn.utils.Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -70,21 +74,20 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request codes 1 and 100 take the same path. Code 1 is the gallery pick started in
-        // pictureSourcePickerDialog.
+        // pictureSourcePickerDialog, code 100 the camera.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                 case 100:
                     try {
                         String path = null;
-                        // Once fileUri is set, it takes priority over the returned data for every
-                        // later result.
-                        if (fileUri != null) {
+                        // The camera's picture is at fileUri; a gallery pick is read from the
+                        // returned data.
+                        if (requestCode == 100 && fileUri != null) {
                             path = fileUri.getPath();
                         } else if (data != null) {
                             // Resolves the picked content URI to a file path through the DATA
-                            // column. If the cursor has no rows, path stays null and is still
-                            // passed to the upload.
+                            // column.
                             Cursor cursor = activity.getContentResolver().query(data.getData(), null, null, null, null);
                             try {
                                 if (cursor.moveToFirst()) {
@@ -92,10 +95,21 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
                                     path = cursor.getString(idx);
                                 }
                             } catch (Exception e) {
-                                path = data.getData().toString().substring(7);
+                                // No cursor or no data column: the picture is copied below.
                             } finally {
                                 if (cursor != null)
                                     cursor.close();
+                            }
+                            // With no file path (no cursor, row or data column), the picture is
+                            // read through the resolver into a cache file, which is uploaded.
+                            if (path == null) {
+                                File picked = new File(activity.getCacheDir(), "avatar.png");
+                                try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
+                                     OutputStream out = new FileOutputStream(picked)) {
+                                    byte[] buffer = new byte[8192];
+                                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                                }
+                                path = picked.getPath();
                             }
                         }
                         UserServerRequests.uploadProfilePicture(preferencesController, this, path);

@@ -192,14 +192,17 @@ public class FragmentSelectRegion extends BaseFragment implements View.OnClickLi
                         format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
                         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
                         try {
-                            // If the format combination is rejected, the raw city name stays as
-                            // the sort key.
-                            lhsLetter = PinyinHelper.toHanyuPinyinStringArray(lhsLetter.charAt(0), format)[0];
+                            // If the format combination is rejected, or the name is empty or
+                            // starts with no Chinese character, the raw city name stays as the
+                            // sort key.
+                            String[] readings = lhsLetter.isEmpty() ? null : PinyinHelper.toHanyuPinyinStringArray(lhsLetter.charAt(0), format);
+                            if (readings != null) lhsLetter = readings[0];
                         } catch (BadHanyuPinyinOutputFormatCombination e) {
                         }
 
                         try {
-                            rhsLetter = PinyinHelper.toHanyuPinyinStringArray(rhsLetter.charAt(0), format)[0];
+                            String[] readings = rhsLetter.isEmpty() ? null : PinyinHelper.toHanyuPinyinStringArray(rhsLetter.charAt(0), format);
+                            if (readings != null) rhsLetter = readings[0];
                         } catch (BadHanyuPinyinOutputFormatCombination e) {
                         }
                         return lhsLetter.compareTo(rhsLetter);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.caltevan.cbn.R;
+import com.caltevan.cbn.controllers.AppController;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 import com.caltevan.cbn.models.QuotationModel;
 import com.caltevan.cbn.models.StockMarketModel;
@@ -378,13 +379,15 @@ public class FragmentStocksMarket extends BaseFragment implements SwipeRefreshLa
             }
 
             // The previously selected market is kept across refreshes. With none selected, the
-            // first listed market is used.
+            // first listed market is used; with none listed, the spinner stops here.
             if (currentMarket != null) {
                 StocksServerRequests.stockMarket(this, currentMarket.getId());
             } else {
                 if (stockMarketList.size() > 0) {
                     currentMarket = stockMarketList.get(0);
                     StocksServerRequests.stockMarket(this, currentMarket.getId());
+                } else {
+                    srl_refresh_layout.setRefreshing(false);
                 }
             }
 
@@ -441,7 +444,8 @@ public class FragmentStocksMarket extends BaseFragment implements SwipeRefreshLa
             Object object = v.getTag();
             if (object instanceof StockMarketModel) {
                 // The tapped model is shown immediately, then replaced when its detail response
-                // arrives.
+                // arrives. A next page still coming for the market shown before is dropped.
+                AppController.getInstance().cancelPendingRequests(StocksServerRequests.VOLLEY_QUEUE_GET_NEXT_NEWS);
                 srl_refresh_layout.setRefreshing(true);
                 StockMarketModel stockMarketModel = (StockMarketModel) object;
                 StocksServerRequests.stockMarket(this, stockMarketModel.getId());

@@ -262,7 +262,9 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 					videoHistoryList.add(dbItem);
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Utils.showToast(activity, R.string.error_message, true);
+		}
         videoHistoryListAdapter.notifyDataSetChanged();
 	}
 	
@@ -929,13 +931,13 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 			updateVideoHistoryData();
 			showViewAndHideOthers(rl_history_container);
 			setNavButtonSelected((TextView)view);
-			// The adapter and the play-history highlight are set only on the first visit to this
-			// tab.
+			// The adapter is set only on the first visit to this tab; the play-history highlight
+			// on every visit, as its list is the one shown.
 			if(lv_history.getAdapter() == null) {
 				lv_history.setAdapter(videoHistoryListAdapter);
-				setHistoryButtonSelected(bt_play_history);
-				setHistoryButtonUnSelected(bt_comments_history);
 			}
+			setHistoryButtonSelected(bt_play_history);
+			setHistoryButtonUnSelected(bt_comments_history);
 			break;
 			
 		case R.id.bt_downloads:
@@ -1000,6 +1002,8 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 				UserController.showLoginAlert(activity);
 				return;
 			}
+			// findViews added it already: removed first, so it is drawn once.
+			lv_comments_history.removeItemDecoration(commentsDecoration);
 			lv_comments_history.addItemDecoration(commentsDecoration);
 			srl_history.setRefreshing(true);
 			CommentsServerRequests.commentsHistory(activity, this);

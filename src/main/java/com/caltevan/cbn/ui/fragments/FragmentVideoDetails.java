@@ -213,10 +213,10 @@ public class FragmentVideoDetails extends BaseFragment implements View.OnClickLi
         String title;
 
         CategoryModel videoCategory = getVideoCategory();
-        // Without a category the channel title is used. An empty title falls back to the default
-        // action bar look.
+        // Without a category the channel title is used. An empty title, or no media, falls back
+        // to the default action bar look.
         if (videoCategory == null) {
-            title = getMediaModel().getChannel_title();
+            title = getMediaModel() == null ? null : getMediaModel().getChannel_title();
         } else {
             title = videoCategory.getTitle();
         }
@@ -440,7 +440,7 @@ public class FragmentVideoDetails extends BaseFragment implements View.OnClickLi
             ViewController.setVisibility(tv_category_name, View.GONE);
         }
 
-        ViewController.setText(tv_channel_name, media.getChannel_title(), R.string.str_default_value_non_numeric);
+        ViewController.setText(tv_channel_name, media == null ? null : media.getChannel_title(), R.string.str_default_value_non_numeric);
 
         if (media == null) {
             v_date_and_time.setDay("00");

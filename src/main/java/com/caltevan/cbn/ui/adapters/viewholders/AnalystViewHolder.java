@@ -18,6 +18,8 @@ import com.caltevan.cbn.models.media.MediaModel;
 import com.caltevan.cbn.ui.adapters.ChannelVideoListAdapter;
 import com.caltevan.cbn.widgets.CircleImageView;
 
+import java.util.Locale;
+
 /**
  * Analyst category row. It adds a subscribe control, the analyst's name, job title, company and
  * avatar on top of the category row.
@@ -106,7 +108,7 @@ public class AnalystViewHolder extends CategoryViewHolder implements View.OnClic
                 tv_company_name.setText(company_naem);
                 ViewController.showView(tv_company_name);
             }
-            String defaultAvatar = String.format("http://media.example/api/categories/%d/avatar", analystModel.getId());
+            String defaultAvatar = String.format(Locale.ENGLISH, "http://media.example/api/categories/%d/avatar", analystModel.getId());
             MediaController.setImageThumbnail(iv_subscription_icon, defaultAvatar, R.drawable.ic_analyst_avatar);
             // Subscribed analysts get the unsubscribe state and all others get the subscribe
             // state.

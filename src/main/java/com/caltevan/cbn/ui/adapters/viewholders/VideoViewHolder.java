@@ -256,10 +256,10 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     public void updateView(){
-        // Holders are recycled, so the player is stopped before it takes the new model; otherwise
-        // it could keep playing the previous row's media.
+        // Holders are recycled, so the player is stopped before it takes another model; otherwise
+        // it could keep playing the previous row's media. Its own model redrawn plays on.
         if (media_player != null) {
-            media_player.stop();
+            if (media_player.getMediaModel() != mediaModel) media_player.stop();
             media_player.setMediaModel(mediaModel);
         }
 
@@ -277,6 +277,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             ViewController.setImageResource(iv_video_thumb, R.drawable.ic_streaming_default_thumb);
             ViewController.setVisibility(dv_date, View.GONE);
             ViewController.setVisibility(tv_serial_schedule, View.GONE);
+            ViewController.setVisibility(tv_category_name, View.GONE);
+            ViewController.setVisibility(tv_list_video_shares, View.VISIBLE);
             ViewController.setText(tv_video_name, R.string.str_default_value_non_numeric);
             ViewController.setText(tv_video_desc, R.string.str_default_value_non_numeric);
             ViewController.setText(tv_list_video_likes, null, R.string.str_default_value_non_numeric);
