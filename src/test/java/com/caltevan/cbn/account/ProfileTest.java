@@ -28,25 +28,24 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** Change password, change phone, the profile (real pixels: the avatar is looked at). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AccountTestCase {
 
-    static Intent pickFromGallery(Activity profile) {
-        click(profile, rl_select_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        return pick;
-    }
-
     static void waitShown(Activity a, int id, String text) {
         waitFor(() -> text.equals(text(a, id)));
+    }
+
+    static Intent pickImage(Activity profile, int source) {
+        click(profile, rl_select_image);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(source).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        return shadowOf(profile).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -159,24 +158,27 @@ public class ProfileTest extends AccountTestCase {
         File folder = MediaController.getOutputMediaFile(MediaController.MEDIA_TYPE_IMAGE).getParentFile();
         assertTrue(folder.delete() && folder.getParentFile().delete() && folder.getParentFile().createNewFile());
         while (shadowOf(profile).getNextStartedActivityForResult() != null) ;
-        click(profile, rl_select_image);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pickImage(profile, DialogInterface.BUTTON_NEGATIVE).getAction());
+        assertTrue(folder.getParentFile().delete());
 
+        // the camera again, left without a picture; then the gallery's picks
+        Intent camera = pickImage(profile, DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_CANCELED, null);
         // a picked file that is no picture: an error, and the app carries on
         File notes = new File(profile.getCacheDir(), "notes.txt");
         Files.writeString(notes.toPath(), "not a picture");
-        shadowOf(profile).receiveResult(pickFromGallery(profile), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        shadowOf(profile).receiveResult(pickImage(profile, DialogInterface.BUTTON_POSITIVE), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         see(error_message);
-        Intent pick = pickFromGallery(profile);
-        File png = new File(profile.getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            face.eraseColor(Color.RED);
-            face.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // a content URI with no file path
+        Intent pick = pickImage(profile, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.RED);
+        face.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         see(str_profile_updated);
         assertTrue(get("/api/users/1/avatar", "").startsWith("\u0089PNG"));
         // the user centre's header shows it, fetched from the stand-in
