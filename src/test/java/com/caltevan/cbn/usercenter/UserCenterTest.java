@@ -16,6 +16,7 @@ import com.caltevan.cbn.R;
 import com.caltevan.cbn.controllers.DownloadController;
 import com.caltevan.cbn.db.DownloadDBHelper;
 import com.caltevan.cbn.db.VideoHistoryDBHelper;
+import com.caltevan.cbn.models.DownloadMediaModel;
 import com.caltevan.cbn.models.categories.CategoryModel;
 import com.caltevan.cbn.ui.activities.DetailsActivity;
 import com.caltevan.cbn.ui.activities.MainActivity;
@@ -130,11 +131,15 @@ public class UserCenterTest extends Screens {
 
     @Test
     public void downloadsSplitByStateAndFailedOnesRestart() {
-        for (int id : new int[]{4, 10, 16}) {
+        for (int id : new int[]{4, 5, 16}) {
             DownloadController.startDownload(app(), "http://media.example/video/" + id + ".mp4", video(id));
         }
         setStatus(downloadOf(4), DownloadManager.STATUS_SUCCESSFUL);
-        setStatus(downloadOf(10), DownloadManager.STATUS_RUNNING);
+        // the running one, video 5, has no thumbnail, here or on the server: its row asks for it once, not again from the answer
+        DownloadMediaModel five = DownloadDBHelper.getInstance(app()).getVideoById(5);
+        five.setThumbnail(null);
+        DownloadDBHelper.getInstance(app()).insertDownloadVideoModel(five);
+        setStatus(downloadOf(5), DownloadManager.STATUS_RUNNING);
         long failed = downloadOf(16);
         setStatus(failed, DownloadManager.STATUS_FAILED);
         DetailsActivity me = centre("downloads");
@@ -142,6 +147,7 @@ public class UserCenterTest extends Screens {
         rows(list, 1);
         click(me, R.id.bt_downloading);
         rows(list, 2);
+        waitFor(() -> pending(url -> url.endsWith("/api/videos/5")) == 0);
         // The running one's state label pauses it (the icon shows), and again resumes it
         press(list.getChildAt(0), R.id.tv_download_state);
         waitFor(() -> stateIcon(list.getChildAt(0)) != null);
