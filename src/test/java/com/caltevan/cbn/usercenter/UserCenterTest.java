@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltevan.cbn.R;
+import com.caltevan.cbn.controllers.AppController;
 import com.caltevan.cbn.controllers.DownloadController;
 import com.caltevan.cbn.db.DownloadDBHelper;
 import com.caltevan.cbn.db.VideoHistoryDBHelper;
@@ -20,6 +21,8 @@ import com.caltevan.cbn.models.DownloadMediaModel;
 import com.caltevan.cbn.models.categories.CategoryModel;
 import com.caltevan.cbn.ui.activities.DetailsActivity;
 import com.caltevan.cbn.ui.activities.MainActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,17 +119,25 @@ public class UserCenterTest extends Screens {
         waitFor(() -> comments.getAdapter().getItemCount() == 9);
         assertFalse(row(comments, 2).findViewById(R.id.bt_comment_action).isShown());
         assertEquals("Reply 2", text(row(comments, 3), R.id.tv_text));
-        press(row(comments, 3), R.id.bt_comment_action);
+        // While comment 10's delete is pending, a reply's delete is ignored
+        View reply = row(comments, 3), comment = row(comments, 4);
+        assertEquals("Comment 10 on the trade talks", text(comment, R.id.tv_text));
+        comment.findViewById(R.id.bt_comment_action).performClick();
+        reply.findViewById(R.id.bt_comment_action).performClick();
         waitFor(() -> comments.getAdapter().getItemCount() == 8);
+        assertEquals("Reply 2", text(row(comments, 3), R.id.tv_text));
+        assertEquals("Comment 8 on the trade talks", text(row(comments, 4), R.id.tv_text));
+        press(row(comments, 3), R.id.bt_comment_action);
+        waitFor(() -> comments.getAdapter().getItemCount() == 7);
         assertEquals("Reply 1", text(row(comments, 2), R.id.tv_text));
 
         // Deleted elsewhere meanwhile: an error, the row stays, the next delete still runs
         send("DELETE", "/api/videos/3/comments/16");
         press(row(comments, 0), R.id.bt_comment_action);
         waitFor(() -> "出错了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(8, comments.getAdapter().getItemCount());
+        assertEquals(7, comments.getAdapter().getItemCount());
         press(row(comments, 1), R.id.bt_comment_action);
-        waitFor(() -> comments.getAdapter().getItemCount() == 7);
+        waitFor(() -> comments.getAdapter().getItemCount() == 6);
     }
 
     @Test
@@ -142,12 +153,16 @@ public class UserCenterTest extends Screens {
         setStatus(downloadOf(5), DownloadManager.STATUS_RUNNING);
         long failed = downloadOf(16);
         setStatus(failed, DownloadManager.STATUS_FAILED);
+        AtomicInteger asked = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> asked.addAndGet(request.getUrl().endsWith("/api/videos/5") ? 1 : 0));
         DetailsActivity me = centre("downloads");
         ListView list = me.findViewById(R.id.lv_downloads);
         rows(list, 1);
         click(me, R.id.bt_downloading);
         rows(list, 2);
-        waitFor(() -> pending(url -> url.endsWith("/api/videos/5")) == 0);
+        waitFor(() -> asked.get() > 0 && pending(url -> url.endsWith("/api/videos/5")) == 0);
+        assertEquals(1, asked.get());
         // The running one's state label pauses it (the icon shows), and again resumes it
         press(list.getChildAt(0), R.id.tv_download_state);
         waitFor(() -> stateIcon(list.getChildAt(0)) != null);

@@ -43,6 +43,7 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
         ProgressBar pb_download_progress;
 
         boolean thumbnailSetup = false;
+        boolean answering = false;
         DownloadMediaModel downloadMediaModel;
 
         public DownloadMediaModel getMediaModel() { return downloadMediaModel; }
@@ -61,12 +62,11 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
                 thumbnailSetup = false;
             }
 
-            boolean answered = downloadMediaModel == newVideoModel;
             downloadMediaModel = newVideoModel;
 
             String thumbnail = downloadMediaModel.getThumbnail();
             if (TextUtils.isEmpty(thumbnail)) {
-                if (!answered) VideosServerRequests.video(downloadMediaModel.getId(),
+                if (!answering) VideosServerRequests.video(downloadMediaModel.getId(),
                         this,
                         PreferencesController.getInstance(context).getAccessToken());
                 MediaController.setImageThumbnail(iv_video_thumb, (String) null, R.drawable
@@ -193,7 +193,9 @@ public class DownloadingVideosListAdapter extends BaseAdapter {
 
                 MediaParser.parseMediaModel(downloadMediaModel, response);
 
+                answering = true;
                 updateVideo(downloadMediaModel);
+                answering = false;
             }
         }
 

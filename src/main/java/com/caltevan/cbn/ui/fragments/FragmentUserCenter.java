@@ -725,9 +725,9 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 			Utils.showToast(activity, R.string.error_message, true);
 		}
 
-		// Only one comment deletion can be pending at a time. A second request while deleteId
-		// holds an id is ignored, and -1 marks the free state. The slot is released in onSuccess
-		// or onError.
+		// Only one comment or reply deletion can be pending at a time. A second request while
+		// deleteId holds an id is ignored, and -1 marks the free state. The slot is released in
+		// onSuccess or onError.
 		if (deleteId.compareAndSet(-1, commentId)) {
 			srl_history.setRefreshing(true);
 			CommentsServerRequests.deleteComment(activity, this, videoId, commentId);
@@ -737,9 +737,10 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 	@Override
 	public void deleteReply(int videoId, int commentId, int replyId) {
 
-		deleteId.set(replyId);
-		srl_history.setRefreshing(true);
-		CommentsServerRequests.deleteReply(activity, this, videoId, commentId, replyId);
+		if (deleteId.compareAndSet(-1, replyId)) {
+			srl_history.setRefreshing(true);
+			CommentsServerRequests.deleteReply(activity, this, videoId, commentId, replyId);
+		}
 	}
 
 	@Override
