@@ -26,9 +26,9 @@ public class AnalystsParser implements NetworkInterface {
     public static void parseAnalystObject(JSONObject response, AnalystModel analyst) {
         if (analyst == null || (response == null)) return;
 
-        JSONObject analyst_obj = JsonUtils.getJsonObject(response, SECURITIES_COMPANY);
+        JSONObject company_obj = JsonUtils.getJsonObject(response, SECURITIES_COMPANY);
         SecuritiesCompanyModel company = new SecuritiesCompanyModel();
-        SecuritiesCompaniesParser.parseSecuritiesCompanyObject(analyst_obj, company);
+        SecuritiesCompaniesParser.parseSecuritiesCompanyObject(company_obj, company);
         analyst.setCompany(company);
 
         // The top-level object supplies id, title, type, subscribed and videos, not the nested

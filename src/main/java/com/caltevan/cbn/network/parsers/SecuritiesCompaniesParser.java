@@ -25,22 +25,22 @@ public class SecuritiesCompaniesParser implements NetworkInterface {
 
 	public static List<SecuritiesCompanyModel> parseSecuritiesCompaniesList(JSONArray jsonArray) {
 		// Returns null for a null array and an empty list for an empty one.
-		List<SecuritiesCompanyModel> channelslist = null;
+		List<SecuritiesCompanyModel> companiesList = null;
 		if (jsonArray == null) {
-			return channelslist;
+			return companiesList;
 		}
-		channelslist = new ArrayList<SecuritiesCompanyModel>();
+		companiesList = new ArrayList<SecuritiesCompanyModel>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
 				SecuritiesCompanyModel securitiesCompanyModel = new SecuritiesCompanyModel();
 				// A non-object entry throws here and is logged. The model already created is never
 				// added.
 				parseSecuritiesCompanyObject(jsonArray.getJSONObject(i), securitiesCompanyModel);
-				channelslist.add(securitiesCompanyModel);
+				companiesList.add(securitiesCompanyModel);
 			} catch (JSONException e) {
 				MLog.e("JSON Parser", e);
 			}
 		}
-		return channelslist;
+		return companiesList;
 	}
 }

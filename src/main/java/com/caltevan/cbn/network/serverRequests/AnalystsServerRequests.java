@@ -85,7 +85,7 @@ public class AnalystsServerRequests {
         if (filter != null) {
             analystURL += "?sort=" + filter.toString();
         }
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(analystURL, successListener, errorListener) {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(analystURL, successListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
@@ -94,10 +94,10 @@ public class AnalystsServerRequests {
             }
         };
         // 5 s timeout, no retries
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000
                 , 0,
         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestServer.addToRequestQueue(jsonObjectRequest, VOLLEY_QUEUE_GET_ANALYSTS);
+        RequestServer.addToRequestQueue(jsonArrayRequest, VOLLEY_QUEUE_GET_ANALYSTS);
     }
 
     public enum AnalystFilter {

@@ -109,12 +109,10 @@ public class StocksServerRequests {
     public static void stockMarket(final NetworkResponseInterface networkResponseInterface,
                                    int stockId) {
 
-        final String VOLLEY_TAG = VOLLEY_QUEUE_GET_STOCK_MARKET;
-
         Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                networkResponseInterface.onSuccess(VOLLEY_TAG, response);
+                networkResponseInterface.onSuccess(VOLLEY_QUEUE_GET_STOCK_MARKET, response);
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -124,7 +122,7 @@ public class StocksServerRequests {
                 if (error.networkResponse != null) {
                     NETWORK_RESPONSE_CODE = error.networkResponse.statusCode;
                 }
-                networkResponseInterface.onError(VOLLEY_TAG, NETWORK_RESPONSE_CODE, error);
+                networkResponseInterface.onError(VOLLEY_QUEUE_GET_STOCK_MARKET, NETWORK_RESPONSE_CODE, error);
             }
         };
 
@@ -133,6 +131,6 @@ public class StocksServerRequests {
                 new JsonObjectRequest(Request.Method.GET, request_url, (String) null, successListener,
                         errorListener);
 
-        RequestServer.addToRequestQueue(request, VOLLEY_TAG);
+        RequestServer.addToRequestQueue(request, VOLLEY_QUEUE_GET_STOCK_MARKET);
     }
 }
