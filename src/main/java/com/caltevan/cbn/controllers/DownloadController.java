@@ -142,8 +142,8 @@ public class DownloadController {
             int cursor_status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             downloadVideoModel.setDownloadStatus(cursor_status);
 
-            long cursor_bytes2 = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            downloadVideoModel.setDownloadedBytes(cursor_bytes2);
+            long cursor_bytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            downloadVideoModel.setDownloadedBytes(cursor_bytes);
 
             long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             downloadVideoModel.setTotalBytes(totalBytes);

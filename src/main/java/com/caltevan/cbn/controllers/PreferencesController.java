@@ -138,14 +138,14 @@ public class PreferencesController {
 		if(channels != null) {
 			return channels;
 		} else {
-			String videoString = sharedPrefences.getString(CHANNELS, null);
-			if(TextUtils.isEmpty(videoString)) {
+			String channelsJson = sharedPrefences.getString(CHANNELS, null);
+			if(TextUtils.isEmpty(channelsJson)) {
 				channels = new ArrayList<ChannelModel>();
 				return channels;
 			} else {
 				Type listType = new TypeToken<List<ChannelModel>>() {
 				}.getType();
-				channels = new Gson().fromJson(videoString, listType);
+				channels = new Gson().fromJson(channelsJson, listType);
 				return channels;
 			}
 		}
@@ -310,9 +310,9 @@ public class PreferencesController {
 		return sharedPrefences.getString(PreferencesController.LOAD_QUALITY, "Medium");
 	}
 
-	public void saveShowNotifications(boolean isHiden) {
+	public void saveShowNotifications(boolean show) {
 		Editor editor = sharedPrefences.edit();
-		editor.putBoolean(PreferencesController.NOTIFICATIONS, isHiden);
+		editor.putBoolean(PreferencesController.NOTIFICATIONS, show);
 		editor.commit();
 	}
 

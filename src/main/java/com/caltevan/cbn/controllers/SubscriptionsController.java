@@ -42,13 +42,11 @@ public class SubscriptionsController {
             int defaultColor = res.getColor(defaultChannelColor);
             int white = res.getColor(R.color.white);
             // defaultColor is handed to parseColor as the fallback for the hex string.
-            int color = ColorController.parseColor(color_hex == null ? null : color_hex, defaultColor);
+            int color = ColorController.parseColor(color_hex, defaultColor);
 
-            // These array names do not match the attributes they hold; the attribute, not the
-            // name, decides which state each entry reacts to.
-            final int[] stateFocused = {android.R.attr.state_pressed};
+            final int[] statePressed = {android.R.attr.state_pressed};
             final int[] stateHovered = {android.R.attr.state_hovered};
-            final int[] stateChecked = {android.R.attr.state_focused};
+            final int[] stateFocused = {android.R.attr.state_focused};
             final int[] stateDefault = {};
 
             // Two drawables are loaded, each mutated off the shared resource state, so the normal
@@ -63,9 +61,9 @@ public class SubscriptionsController {
 
             // The first state set that matches wins, so the empty default set goes last.
             StateListDrawable background = new StateListDrawable();
-            background.addState(stateChecked, bg_statePressed);
-            background.addState(stateHovered, bg_statePressed);
             background.addState(stateFocused, bg_statePressed);
+            background.addState(stateHovered, bg_statePressed);
+            background.addState(statePressed, bg_statePressed);
             background.addState(stateDefault, bg_stateNormal);
 
             bt_subscribe.setBackground(background);
@@ -73,9 +71,9 @@ public class SubscriptionsController {
             // ColorStateList uses the first entry whose states all match, so the empty default set
             // must stay last or it would match every state.
             final int[][] states = new int[][]{
-                    stateFocused,
+                    statePressed,
                     stateHovered,
-                    stateChecked,
+                    stateFocused,
                     stateDefault,
             };
             final int[] colors = new int[]{
@@ -104,11 +102,11 @@ public class SubscriptionsController {
 
             int defaultColor  = res.getColor(defaultChannelColor);
             int white         = res.getColor(R.color.white);
-            int color         =  ColorController.parseColor(color_hex == null ? null : color_hex, defaultColor);
+            int color         =  ColorController.parseColor(color_hex, defaultColor);
 
-            final int[] stateFocused = { android.R.attr.state_pressed };
+            final int[] statePressed = { android.R.attr.state_pressed };
             final int[] stateHovered = { android.R.attr.state_hovered };
-            final int[] stateChecked = { android.R.attr.state_focused };
+            final int[] stateFocused = { android.R.attr.state_focused };
             final int[] stateDefault = { };
 
             GradientDrawable bg_statePressed = (GradientDrawable) res.getDrawable(R.drawable.bg_subscribe).mutate();
@@ -120,17 +118,17 @@ public class SubscriptionsController {
             bg_stateNormal.setStroke(res.getDimensionPixelSize(R.dimen.default_border), color);
 
             StateListDrawable background = new StateListDrawable();
-            background.addState(stateChecked  , bg_statePressed);
-            background.addState(stateHovered  , bg_statePressed);
             background.addState(stateFocused  , bg_statePressed);
+            background.addState(stateHovered  , bg_statePressed);
+            background.addState(statePressed  , bg_statePressed);
             background.addState(stateDefault  , bg_stateNormal);
 
             bt_subscribe.setBackground(background);
 
             final int[][] states = new int[][]{
-                    stateFocused,
+                    statePressed,
                     stateHovered,
-                    stateChecked,
+                    stateFocused,
                     stateDefault,
             };
             // Same order as states: the three interactive states first, default last.

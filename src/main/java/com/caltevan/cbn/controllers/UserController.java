@@ -58,9 +58,9 @@ public class UserController {
      * @param context The current context
      */
     public static void goToProfile(Context context) {
-        Intent intentForgotPassword = new Intent(context, DetailsActivity.class);
-        intentForgotPassword.putExtra("fragment", "user_profile");
-        context.startActivity(intentForgotPassword);
+        Intent intentProfile = new Intent(context, DetailsActivity.class);
+        intentProfile.putExtra("fragment", "user_profile");
+        context.startActivity(intentProfile);
     }
 
     /** Utility function for showing a modal alert asking if you want to log in

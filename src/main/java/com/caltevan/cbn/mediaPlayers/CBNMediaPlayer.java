@@ -38,18 +38,18 @@ public class CBNMediaPlayer extends CBNListsMediaPlayer implements VideoControll
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Replaces the inline error views with a dialog and does not call super, so the inline
         // error state is never shown here.
-        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getContext());
-        deleteDialog.setMessage(R.string.error_message);
-        deleteDialog.setCancelable(true);
-        deleteDialog.setTitle(R.string.str_prompt);
-        deleteDialog.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder errorDialog = new AlertDialog.Builder(getContext());
+        errorDialog.setMessage(R.string.error_message);
+        errorDialog.setCancelable(true);
+        errorDialog.setTitle(R.string.str_prompt);
+        errorDialog.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog deleteAlert = deleteDialog.create();
-        deleteAlert.show();
+        AlertDialog errorAlert = errorDialog.create();
+        errorAlert.show();
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.caltevan.cbn.models;
 
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.models.media.MediaModel;
 
 public class CommentModel {
@@ -36,7 +37,7 @@ public class CommentModel {
     /**
      * Returns -1 when there is no author, so callers must treat -1 as "no id".
      */
-    public int getAuthorId() { return author == null ? -1 : author.getId(); }
+    public int getAuthorId() { return author == null ? Constants.INVALID_ID : author.getId(); }
 
     /**
      * Returns null when there is no author.
@@ -54,7 +55,7 @@ public class CommentModel {
     /**
      * The video-derived getters below return -1 or null when video is null, never throwing.
      */
-    public int getVideoId() { return video == null ? -1 : video.getId(); }
+    public int getVideoId() { return video == null ? Constants.INVALID_ID : video.getId(); }
 
     public String getVideoName() { return video == null ? null : video.getName(); }
 

@@ -21,8 +21,8 @@ public class JsonUtils {
         // A negative or out-of-range position gives null. An element that is not an object gives
         // an empty JSONObject instead.
         if (jsonArray != null && (position > -1)) {
-            int codeLenght = jsonArray.length();
-            if (position < codeLenght) {
+            int arrayLength = jsonArray.length();
+            if (position < arrayLength) {
                 try {
                     jsonObject = jsonArray.getJSONObject(position);
                 } catch (Exception e) {

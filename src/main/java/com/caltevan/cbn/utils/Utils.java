@@ -61,8 +61,7 @@ public class Utils {
 			return resultString;
 		}
 		Gson gson = new Gson();
-		Class<?> cls = object.getClass();
-		resultString = gson.toJson(cls.cast(object));
+		resultString = gson.toJson(object);
 		return resultString;
 	}
 

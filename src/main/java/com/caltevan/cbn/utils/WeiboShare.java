@@ -49,7 +49,7 @@ public class WeiboShare implements IWeiboHandler.Response, Handler.Callback{
     /**
      * 向新浪分享Handler发送消息的线程。
      */
-    private Runnable saveFileRunnable = new Runnable() {
+    private Runnable sinaMessageRunnable = new Runnable() {
         @Override
         public void run() {
             // The worker thread only posts a message; all SDK work happens in sinaHandler.
@@ -73,7 +73,7 @@ public class WeiboShare implements IWeiboHandler.Response, Handler.Callback{
                 // share starts.
                 mWeiboShareAPI.handleWeiboResponse(intent, this);
 
-                new Thread(saveFileRunnable).start();
+                new Thread(sinaMessageRunnable).start();
             }
         }
     }

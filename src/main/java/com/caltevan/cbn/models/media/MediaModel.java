@@ -1,5 +1,6 @@
 package com.caltevan.cbn.models.media;
 
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.models.ChannelModel;
 import com.caltevan.cbn.models.TopicModel;
 import com.caltevan.cbn.models.categories.CategoryModel;
@@ -108,7 +109,7 @@ public class MediaModel implements Serializable {
     }
 
     public int getCategoryId() {
-        return (category == null) ? -1 : category.getId();
+        return (category == null) ? Constants.INVALID_ID : category.getId();
     }
 
     public String getCategoryTitle() {
@@ -176,7 +177,7 @@ public class MediaModel implements Serializable {
      * of those two must check for null.
      */
     public int getChannel_id() {
-        return (channel == null) ? -1 : channel.getId();
+        return (channel == null) ? Constants.INVALID_ID : channel.getId();
     }
 
     public String getChannel_title() {
