@@ -32,11 +32,10 @@ public class DateView extends RelativeLayout {
         super(context, attrs, defStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.widget_date_view, null);
 
-        // Index 0 is the first attribute in the DateView styleable; without it the
-        // default_text_color resource is used.
+        // Without a textColor attribute the default_text_color resource is used.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateView, defStyle, 0);
 
-        int textColor = a.getColor(0, context.getResources().getColor(R.color.default_text_color));
+        int textColor = a.getColor(R.styleable.DateView_textColor, context.getResources().getColor(R.color.default_text_color));
         a.recycle();
 
         // Must run before setTextColor, which dereferences both fields. Subclass overrides of

@@ -33,11 +33,10 @@ public class FooterButton extends RelativeLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FooterButton, 0, 0);
 
         try {
-            // Indices follow the FooterButton styleable order: icon, title, bold. Bold defaults to
-            // true when unset.
-            setIcon(a.getDrawable(0));
-            setText(a.getString(1));
-            setTextStyle(a.getBoolean(2, true));
+            // Bold defaults to true when unset.
+            setIcon(a.getDrawable(R.styleable.FooterButton_icon));
+            setText(a.getString(R.styleable.FooterButton_title));
+            setTextStyle(a.getBoolean(R.styleable.FooterButton_bold, true));
         } finally {
             a.recycle();
         }
@@ -83,11 +82,10 @@ public class FooterButton extends RelativeLayout {
     }
 
     /**
-     * The argument is used as a color value, not a resource id, and replaces the state list set in
-     * findView.
+     * The color replaces the state list set in findView.
      */
-    public void setTextColor(int colorResourceId) {
-        tv_title.setTextColor(colorResourceId);
+    public void setTextColor(int color) {
+        tv_title.setTextColor(color);
     }
 
     public void setTextSize(float size) {

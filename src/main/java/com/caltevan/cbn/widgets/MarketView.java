@@ -36,11 +36,10 @@ public class MarketView extends RelativeLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MarketView, 0, 0);
 
         try {
-            // Indices follow the MarketView styleable order: name, id, selected. Selected defaults
-            // to false.
-            setMarketName(a.getString(0));
-            setMarketId(a.getString(1));
-            setSelected(a.getBoolean(2, false));
+            // Selected defaults to false.
+            setMarketName(a.getString(R.styleable.MarketView_name));
+            setMarketId(a.getString(R.styleable.MarketView_marketId));
+            setSelected(a.getBoolean(R.styleable.MarketView_selected, false));
         } finally {
             a.recycle();
         }

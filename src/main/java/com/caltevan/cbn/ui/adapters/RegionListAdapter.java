@@ -84,8 +84,8 @@ public class RegionListAdapter extends BaseAdapter {
         ViewController.setText(holder.tv_header, getFirstChar(holder.model),
                 R.string.str_default_value_non_numeric);
 
-        String country = holder.model.getCity();
-        ViewController.setText(holder.tv_region_name, country,
+        String city = holder.model.getCity();
+        ViewController.setText(holder.tv_region_name, city,
                 R.string.str_default_value_non_numeric);
         return convertView;
     }
@@ -112,13 +112,13 @@ public class RegionListAdapter extends BaseAdapter {
     protected String getFirstChar(RegionListModel model) {
         String firstChar = "*";
         if (null != model) {
-            String country = model.getCity();
+            String city = model.getCity();
             try {
                 // Only the first reading of a character with several readings is used. If the
                 // format combination is rejected, or the name is empty or starts with no Chinese
                 // character (no readings), the "*" default is kept.
-                String[] readings = country.isEmpty() ? null
-                        : PinyinHelper.toHanyuPinyinStringArray(country.charAt(0), outputFormat);
+                String[] readings = city.isEmpty() ? null
+                        : PinyinHelper.toHanyuPinyinStringArray(city.charAt(0), outputFormat);
                 if (readings != null) firstChar = String.valueOf(readings[0].charAt(0));
             } catch (BadHanyuPinyinOutputFormatCombination combination) {
             }

@@ -15,6 +15,7 @@ import com.caltevan.cbn.controllers.ViewController;
 import com.caltevan.cbn.models.ShareGridModel;
 import com.caltevan.cbn.models.categories.CategoryModel;
 import com.caltevan.cbn.models.media.MediaModel;
+import com.caltevan.cbn.ui.fragments.FragmentVideoDetails;
 import com.caltevan.cbn.utils.WeiboShare;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -150,13 +151,12 @@ public class ShareGridAdapter extends BaseAdapter {
                 String description = mediaModel.getDesc();
                 // Locale.ENGLISH keeps the media id in ASCII digits whatever the device locale.
                 String shareUrl = String.format(Locale.ENGLISH, SHARE_URL, mediaModel.getId());
-                // Id 1 shares to Weibo; ids 4 and 5 share to a WeChat chat and to Moments,
-                // differing only in scene. Any other id does nothing.
+                // The WeChat chat and Moments differ only in scene. Any other id does nothing.
                 switch (shareGridModel.getId()) {
-                 case 1:
+                 case FragmentVideoDetails.ID_WEIBO:
                      new WeiboShare(context, activity.getIntent(), title,shareUrl);
                      break;
-                 case 4:
+                 case FragmentVideoDetails.ID_WECHAT:
                      if (isWehcatInstalled()) {
                          WXWebpageObject webpage = new WXWebpageObject();
                          webpage.webpageUrl = shareUrl;
@@ -170,7 +170,7 @@ public class ShareGridAdapter extends BaseAdapter {
                          AppController.getInstance().sendWXRequest(req);
                      }
                      break;
-                 case 5:
+                 case FragmentVideoDetails.ID_MOMENTS:
                      if (isWehcatInstalled()) {
                          WXWebpageObject webpage = new WXWebpageObject();
                          webpage.webpageUrl = shareUrl;

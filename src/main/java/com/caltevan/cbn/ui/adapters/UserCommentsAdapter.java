@@ -24,12 +24,11 @@ public class UserCommentsAdapter extends CommentsAdapter {
         super(context, networkResponseInterface, commentActionsInterface, commentList);
     }
 
-    // View type 1 is a reply
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any other view type, including 0, gets a UserCommentViewHolder. Both holders receive
         // this adapter along with the network and action callbacks.
-        return 1 == viewType
+        return REPLY_VIEW == viewType
                 ? new ReplyViewHolder(mInflater.inflate(R.layout.item_comment_reply, parent, false),
                 networkResponseInterface, commentActionsInterface, this)
                 : new UserCommentViewHolder(mInflater.inflate(R.layout.item_comment, parent, false),

@@ -104,7 +104,6 @@ public class AnalystViewHolder extends CategoryViewHolder implements View.OnClic
             if(TextUtils.isEmpty(company_naem)){
                 ViewController.hideView(tv_company_name);
             }else {
-                String title = analystModel.getCompany().getTitle();
                 tv_company_name.setText(company_naem);
                 ViewController.showView(tv_company_name);
             }

@@ -29,7 +29,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         void loadReplies(int video, int comment);
         void addNewReply(CommentModel comment);
         void deleteComment(int video, int id);
-        void deleteReply(int category, int comment, int id);
+        void deleteReply(int video, int comment, int id);
     }
 
     protected final NetworkResponseInterface networkResponseInterface;

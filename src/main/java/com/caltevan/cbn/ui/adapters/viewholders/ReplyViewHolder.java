@@ -55,12 +55,12 @@ public class ReplyViewHolder extends CommentViewHolder implements View.OnClickLi
         String user_name = commentModel.getAuthorName();
         // The cast requires a ReplyModel. If the answered comment is in the adapter, both names
         // are formatted with str_reply_title; otherwise only the author's name is shown.
-        CommentModel replierModel = parent.getItemById(((ReplyModel) commentModel).getInReplyTo());
-        if(replierModel == null){
+        CommentModel repliedToModel = parent.getItemById(((ReplyModel) commentModel).getInReplyTo());
+        if(repliedToModel == null){
             ViewController.setText(tv_user_name, user_name, R.string.str_default_value_non_numeric);
         }else{
-            String replier_name = replierModel.getAuthorName();
-            String titleUserName = context.getString(R.string.str_reply_title, user_name, replier_name);
+            String replied_to_name = repliedToModel.getAuthorName();
+            String titleUserName = context.getString(R.string.str_reply_title, user_name, replied_to_name);
             ViewController.setText(tv_user_name, titleUserName, R.string.str_default_value_non_numeric);
         }
     }

@@ -127,15 +127,15 @@ public class StockNewsViewHolder extends RecyclerView.ViewHolder implements View
     // Shows only the time for today's news, otherwise month-day and time on two lines.
     private String getNewsTime(String creation_time){
         String result = "";
-        Date comment_time = DateUtils.getDateFromISO8601String(creation_time);
+        Date news_time = DateUtils.getDateFromISO8601String(creation_time);
         // "Today" is judged against the device's current date and time.
         Date current = new Date();
-        if(sameDay(comment_time, current)){
+        if(sameDay(news_time, current)){
             result = DateUtils.getDate24Time(stockNewsModel.getCreation_time());
         }else{
             // Month comes first and both parts are zero-padded, so 5 March gives "03-05". The time
             // goes on the next line.
-            String dayMonth = String.format(Locale.ENGLISH, "%02d-%02d", DateUtils.getIntDateMonth(comment_time), DateUtils.getIntDateDay(comment_time));
+            String dayMonth = String.format(Locale.ENGLISH, "%02d-%02d", DateUtils.getIntDateMonth(news_time), DateUtils.getIntDateDay(news_time));
             String time = DateUtils.getDate24Time(stockNewsModel.getCreation_time());
 
             result = dayMonth + "\n" + time;

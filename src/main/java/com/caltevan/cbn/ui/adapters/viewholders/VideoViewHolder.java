@@ -295,7 +295,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // Re-shown on every bind because the null-model path hides it.
             ViewController.setVisibility(tv_media_type, View.VISIBLE);
 
-            String categoryName;
+            String mediaTypeName;
             String article_type = mediaModel.getArticle_type();
             String desc = mediaModel.getDesc();
             ViewController.setTextAsHtml(tv_video_desc, desc, R.string.str_default_value_non_numeric);
@@ -310,49 +310,49 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 ViewController.setVisibility(tv_list_video_shares,View.VISIBLE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.GONE);
                 ViewController.setVisibility(ref_video_thumb, View.VISIBLE);
-                categoryName = resources.getString(R.string.str_video_type);
+                mediaTypeName = resources.getString(R.string.str_video_type);
                 ViewController.setVisibility(tv_video_desc, TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
             }else if ("text-without-thumbnail".equals(article_type)){
                 ViewController.setVisibility(tv_list_video_shares,View.VISIBLE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.VISIBLE);
                 ViewController.setTextAsHtml(tv_video_desc_no_thumb, desc, R.string.str_default_value_non_numeric);
                 ViewController.setVisibility(ref_video_thumb, View.GONE);
-                categoryName = resources.getString(R.string.str_text_article_type);
+                mediaTypeName = resources.getString(R.string.str_text_article_type);
                 ViewController.setVisibility(tv_video_desc, View.GONE);
             }else if ("text-with-thumbnail".equals(article_type)){
                 ViewController.setVisibility(tv_list_video_shares,View.VISIBLE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.GONE);
                 ViewController.setVisibility(ref_video_thumb, View.VISIBLE);
-                categoryName = resources.getString(R.string.str_text_with_photo_article_type);
+                mediaTypeName = resources.getString(R.string.str_text_with_photo_article_type);
                 ViewController.setVisibility(tv_video_desc, TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
             }else if ("audio-without-thumbnail".equals(article_type)){
                 ViewController.setVisibility(tv_list_video_shares,View.VISIBLE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.GONE);
                 ViewController.setVisibility(ref_video_thumb, View.VISIBLE);
-                categoryName = resources.getString(R.string.str_audio_type);
+                mediaTypeName = resources.getString(R.string.str_audio_type);
                 ViewController.setVisibility(tv_video_desc, TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
             }else if ("audio-with-thumbnail".equals(article_type)){
                 ViewController.setVisibility(tv_list_video_shares,View.VISIBLE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.GONE);
                 ViewController.setVisibility(ref_video_thumb, View.VISIBLE);
-                categoryName = resources.getString(R.string.str_audio_type);
+                mediaTypeName = resources.getString(R.string.str_audio_type);
                 ViewController.setVisibility(tv_video_desc, TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
             }else if ("pdf-with-thumbnail".equals(article_type)){
                 ViewController.setVisibility(tv_list_video_shares,View.GONE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.GONE);
                 ViewController.setVisibility(ref_video_thumb, View.VISIBLE);
-                categoryName = resources.getString(R.string.str_pdf_type);
+                mediaTypeName = resources.getString(R.string.str_pdf_type);
                 ViewController.setVisibility(tv_video_desc, TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
             }else {
                 ViewController.setVisibility(tv_list_video_shares,View.VISIBLE);
                 ViewController.setVisibility(tv_video_desc_no_thumb,View.VISIBLE);
                 ViewController.setText(tv_video_desc_no_thumb, desc, R.string.str_default_value_non_numeric);
                 ViewController.setVisibility(ref_video_thumb, View.GONE);
-                categoryName = null;
+                mediaTypeName = null;
                 ViewController.setVisibility(tv_video_desc, View.GONE);
             }
 
-            ViewController.setText(tv_media_type, categoryName, R.string.str_video_type);
+            ViewController.setText(tv_media_type, mediaTypeName, R.string.str_video_type);
 
             String theme_color = mediaModel.getChannel_theme_color();
             // An unparsable or missing theme color falls back to default_text_color. The result
