@@ -75,7 +75,7 @@ public class FragmentAnalyst extends BaseFragment implements View.OnClickListene
 		bt_new = (Button) ll_top_buttons_container.findViewById(R.id.bt_new);
 		srl_refresh_layout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_refresh_layout);
 		ll_analyst_list = (RecyclerView) srl_refresh_layout.findViewById(R.id.ll_analyst_list);
-		((RecyclerView)ll_analyst_list).setLayoutManager(new LinearLayoutManager(activity));
+		ll_analyst_list.setLayoutManager(new LinearLayoutManager(activity));
 		ll_analyst_list.addItemDecoration(new DividerItemDecoration(activity.getResources().getDrawable(R.drawable.light_gray_horizontal_divider)));
 		// The adapter wraps advisors_list and is reused when the view is recreated. The list is
 		// refilled in place so the adapter always sees the same instance.
@@ -83,7 +83,7 @@ public class FragmentAnalyst extends BaseFragment implements View.OnClickListene
 			adapter = new AnalystListAdapter(activity, this, advisors_list);
 			adapter.setHasStableIds(true);
 		}
-		((RecyclerView)ll_analyst_list).setAdapter(adapter);
+		ll_analyst_list.setAdapter(adapter);
 		setListeners();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.caltevan.cbn.R;
 import com.caltevan.cbn.controllers.CommentsController;
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 import com.caltevan.cbn.controllers.PreferencesController;
 import com.caltevan.cbn.controllers.UserController;
@@ -63,8 +64,8 @@ public class FragmentComments extends BaseFragment implements
      * Id of the comment or reply being deleted, or -1 when none is. compareAndSet from -1 lets
      * only one delete run at a time.
      */
-    private AtomicInteger deleteId = new AtomicInteger(-1);
-    private int videoId = -1;
+    private AtomicInteger deleteId = new AtomicInteger(Constants.INVALID_ID);
+    private int videoId = Constants.INVALID_ID;
 
     @Override
     public int getLayoutId() {
@@ -192,19 +193,19 @@ public class FragmentComments extends BaseFragment implements
      * the page is taken as bound and nothing is added. If the parent is not listed, the replies
      * are dropped. With the parent at index 2, the replies go to indexes 3, 4 and so on.
      */
-    private synchronized void bindComments(List<ReplyModel> l) {
-        if (l == null || l.isEmpty()) {
+    private synchronized void bindComments(List<ReplyModel> replies) {
+        if (replies == null || replies.isEmpty()) {
             return;
         }
-        ReplyModel rm = l.get(0);
+        ReplyModel reply = replies.get(0);
         int index;
         // Is the first item in the replies not in the list
-        if (commentsAdapter.getItemPosition(rm.getId()) < 0) {
+        if (commentsAdapter.getItemPosition(reply.getId()) < 0) {
             // Where is the parent comment?
-            index = commentsAdapter.getItemPosition(rm.getInReplyTo());
+            index = commentsAdapter.getItemPosition(reply.getInReplyTo());
             if (index >= 0) {
                 // The parent is in the list, add the replies after it
-                commentsList.addAll(index + 1, l);
+                commentsList.addAll(index + 1, replies);
             }
         }
     }
@@ -266,7 +267,7 @@ public class FragmentComments extends BaseFragment implements
             Utils.showToast(activity, R.string.str_comment_delete_success, true);
             // getAndSet frees the delete slot and returns the id that was being deleted, so that
             // row can be removed.
-            finishDeleteAction(deleteId.getAndSet(-1));
+            finishDeleteAction(deleteId.getAndSet(Constants.INVALID_ID));
         }
     }
 
@@ -277,8 +278,8 @@ public class FragmentComments extends BaseFragment implements
                 || tag.equals("delete_comment_reply")) {
             Utils.showToast(activity, R.string.error_message, true);
             // Frees the slot so another delete can start; the list is left unchanged.
-            deleteId.set(-1);
-            finishDeleteAction(-1);
+            deleteId.set(Constants.INVALID_ID);
+            finishDeleteAction(Constants.INVALID_ID);
         } else if ("video_comments".equals(tag)) {
             srl_refresh_layout.setRefreshing(false);
         } else if ("next_video_comments".equals(tag)) {
@@ -327,7 +328,7 @@ public class FragmentComments extends BaseFragment implements
     @Override
     public void deleteComment(int videoID, int commentID) {
         // A tap while another delete is pending is ignored.
-        if (deleteId.compareAndSet(-1, commentID)) {
+        if (deleteId.compareAndSet(Constants.INVALID_ID, commentID)) {
             startDeleteAction();
             CommentsServerRequests.deleteComment(activity, this, videoId, commentID);
         }
@@ -335,7 +336,7 @@ public class FragmentComments extends BaseFragment implements
 
     @Override
     public void deleteReply(int videoID, int commentID, int replyID) {
-        if (deleteId.compareAndSet(-1, replyID)) {
+        if (deleteId.compareAndSet(Constants.INVALID_ID, replyID)) {
             startDeleteAction();
             CommentsServerRequests.deleteReply(activity, this, videoId, commentID, replyID);
         }

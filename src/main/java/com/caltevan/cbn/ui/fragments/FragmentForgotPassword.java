@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.android.volley.VolleyError;
 import com.caltevan.cbn.R;
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 import com.caltevan.cbn.controllers.ViewController;
 import com.caltevan.cbn.network.serverRequests.UserServerRequests;
@@ -34,7 +35,7 @@ public class FragmentForgotPassword extends BaseFragment implements View.OnClick
      * Stays -1 until a forgot_password response supplies it. Pressing Next before that passes -1
      * on.
      */
-    private int id = -1;
+    private int id = Constants.INVALID_ID;
     private String validation_code = "";
 
     public FragmentForgotPassword(){}

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.caltevan.cbn.R;
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.controllers.NetworkResponseInterface;
 import com.caltevan.cbn.controllers.UserController;
 import com.caltevan.cbn.network.serverRequests.UserServerRequests;
@@ -27,7 +28,7 @@ public class FragmentNewPassword extends BaseFragment implements View.OnClickLis
     /**
      * These defaults remain when no arguments are passed, and they are sent to the server as is.
      */
-    private int userId = -1;
+    private int userId = Constants.INVALID_ID;
     private String validation_code = "";
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.caltevan.cbn.R;
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.controllers.MediaController;
 import com.caltevan.cbn.controllers.ViewController;
 import com.caltevan.cbn.network.serverRequests.UserServerRequests;
@@ -73,17 +74,17 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request codes 1 and 100 take the same path. Code 1 is the gallery pick started in
-        // pictureSourcePickerDialog, code 100 the camera.
+        // The gallery pick started in pictureSourcePickerDialog (code 1) and the camera take the
+        // same path.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                case 100:
+                case MediaController.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                     try {
                         String path = null;
                         // The camera's picture is at fileUri; a gallery pick is read from the
                         // returned data.
-                        if (requestCode == 100 && fileUri != null) {
+                        if (requestCode == MediaController.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && fileUri != null) {
                             path = fileUri.getPath();
                         } else if (data != null) {
                             // Resolves the picked content URI to a file path through the DATA
@@ -185,12 +186,12 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
 
         }
         ViewController.setText(tv_region, region, R.string.str_default_value_non_numeric);
-        // Gender codes are 1 for male and 2 for female. Any other stored value is shown as male.
-        // The field is set to 1 here only, not saved to preferences.
-        if (sex == 1) ViewController.setText(tv_sex, R.string.str_male);
-        else if (sex == 2) ViewController.setText(tv_sex, R.string.str_female);
+        // Any other stored value is shown as male. The field is set to male here only, not saved
+        // to preferences.
+        if (sex == Constants.SET_MALE) ViewController.setText(tv_sex, R.string.str_male);
+        else if (sex == Constants.SET_FEMALE) ViewController.setText(tv_sex, R.string.str_female);
         else {
-            sex = 1;
+            sex = Constants.SET_MALE;
             ViewController.setText(tv_sex, R.string.str_male);
         }
         ViewController.setText(tv_phone, phone, R.string.str_default_value_non_numeric);
@@ -282,20 +283,19 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
             String[] options = {getString(R.string.str_male), getString(R.string.str_female)};
             builder.setItems(options, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
-                    // The list index maps to the gender codes used in updateProfileViews: 0 sends
-                    // 1, and 1 sends 2.
+                    // The list index maps to the gender codes used in updateProfileViews.
                     switch (item) {
                         case 0:
                             try {
                                 UserServerRequests.updateProfile(FragmentProfile.this.preferencesController, FragmentProfile.this,
-                                        null, -1, -1, 1, FragmentProfile.this.preferencesController.getAccessToken());
+                                        null, -1, -1, Constants.SET_MALE, FragmentProfile.this.preferencesController.getAccessToken());
                             } catch (JSONException e) {
                             }
                             break;
                         case 1:
                             try {
                                 UserServerRequests.updateProfile(FragmentProfile.this.preferencesController, FragmentProfile.this,
-                                        null, -1, -1, 2, FragmentProfile.this.preferencesController.getAccessToken());
+                                        null, -1, -1, Constants.SET_FEMALE, FragmentProfile.this.preferencesController.getAccessToken());
                             } catch (JSONException e) {
                             }
                             break;

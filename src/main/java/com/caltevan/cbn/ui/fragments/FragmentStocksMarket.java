@@ -285,8 +285,7 @@ public class FragmentStocksMarket extends BaseFragment implements SwipeRefreshLa
                 }
 
                 double lowest = quotationModel.getLowest_quotation();
-                String lowestText = String.format("%.2f", lowest);
-                tv_lowest_quotation_value.setText(lowestText);
+                tv_lowest_quotation_value.setText(String.format("%.2f", lowest));
 
                 if (lowest > opening) {
                     tv_lowest_quotation_value.setTextColor(inreaseColor);

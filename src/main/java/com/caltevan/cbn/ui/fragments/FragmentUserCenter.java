@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.caltevan.cbn.R;
+import com.caltevan.cbn.controllers.Constants;
 import com.caltevan.cbn.controllers.DownloadController;
 import com.caltevan.cbn.controllers.MediaController;
 import com.caltevan.cbn.controllers.NavigationController;
@@ -121,7 +122,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
      */
     private Timer downloadingUpdates; 
     // id of the comment whose deletion is in progress, -1 when none
-    private AtomicInteger deleteId = new AtomicInteger(-1);
+    private AtomicInteger deleteId = new AtomicInteger(Constants.INVALID_ID);
     
     /**
      * Argument key whose value is one of the TAB_ constants below.
@@ -429,7 +430,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 			ViewController.setText(tv_user_name, R.string.str_login);
 			// When logged out, -1 is used as the user id in the avatar URL, and the placeholder
 			// drawable covers the image.
-			setUsersAvatar(-1);
+			setUsersAvatar(Constants.INVALID_ID);
 		} else {
 			ViewController.setText(tv_user_name, user.getUsername(), R.string.str_default_value_non_numeric);
 			setUsersAvatar(user.getId());
@@ -728,7 +729,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 		// Only one comment or reply deletion can be pending at a time. A second request while
 		// deleteId holds an id is ignored, and -1 marks the free state. The slot is released in
 		// onSuccess or onError.
-		if (deleteId.compareAndSet(-1, commentId)) {
+		if (deleteId.compareAndSet(Constants.INVALID_ID, commentId)) {
 			srl_history.setRefreshing(true);
 			CommentsServerRequests.deleteComment(activity, this, videoId, commentId);
 		}
@@ -737,14 +738,14 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 	@Override
 	public void deleteReply(int videoId, int commentId, int replyId) {
 
-		if (deleteId.compareAndSet(-1, replyId)) {
+		if (deleteId.compareAndSet(Constants.INVALID_ID, replyId)) {
 			srl_history.setRefreshing(true);
 			CommentsServerRequests.deleteReply(activity, this, videoId, commentId, replyId);
 		}
 	}
 
 	@Override
-	public void addNewReply(CommentModel onmment) {
+	public void addNewReply(CommentModel comment) {
 
 	}
 
@@ -775,14 +776,14 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
      */
     protected CategoryModel getViewHolderCategoryModel(View view) {
 
-        CategoryModel mediaModel = null;
+        CategoryModel categoryModel = null;
         Object tag = view.getTag();
 
         if (tag instanceof SubscriptionsAdapter.ViewHolder) {
             SubscriptionsAdapter.ViewHolder viewHolder = (SubscriptionsAdapter.ViewHolder) tag;
-            mediaModel = viewHolder.getCategoryModel();
+            categoryModel = viewHolder.getCategoryModel();
         }
-        return mediaModel;
+        return categoryModel;
     }
 
     /**
@@ -812,12 +813,11 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 
 	// Network Response Methods
 	@Override
-	public void onSuccess(String url, JSONArray jsonArrayResponse) {
-		// url is the request key rather than an address. Each branch handles one key, and unknown
-		// keys are ignored.
-		MLog.w(url, jsonArrayResponse.toString());
+	public void onSuccess(String tag, JSONArray jsonArrayResponse) {
+		// Each branch handles one request key, and unknown keys are ignored.
+		MLog.w(tag, jsonArrayResponse.toString());
 
-		if(url.equals("get_subscriptions")) {
+		if(tag.equals("get_subscriptions")) {
 
 			subscriptionList.clear();
 			// The subscription list is replaced wholesale with each response.
@@ -825,16 +825,16 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 			notifySubscriptionsAdapter();
 			srl_subscriptions.setRefreshing(false);
 
-		} else if ("video_comments_replies".equals(url)) {
+		} else if ("video_comments_replies".equals(tag)) {
 			srl_history.setRefreshing(false);
 			bindComments(CommentsParser.parseReplyList(jsonArrayResponse));
 			notifyCommentsAdapter();
-		} else if(url.equals("comments_history")) {
+		} else if(tag.equals("comments_history")) {
 			srl_history.setRefreshing(false);
 			commentsList.clear();
 			commentsList.addAll(CommentsParser.parseCommentsList(jsonArrayResponse));
 			notifyCommentsAdapter();
-		} else if(url.equals("favorite_videos_list")) {
+		} else if(tag.equals("favorite_videos_list")) {
 
 			favoriteVideos.clear();
 			favoriteVideos.addAll(MediaParser.parseMediaList(jsonArrayResponse));
@@ -844,54 +844,54 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onSuccess(String url, JSONObject jsonObject) {
-		super.onSuccess(url, jsonObject);
+	public void onSuccess(String tag, JSONObject jsonObject) {
+		super.onSuccess(tag, jsonObject);
 	}
 
 	@Override
-	public void onSuccess(String url, String stringData) {
-		MLog.w(url, stringData);
-		if (url.equals("delete_comment") || url.equals("delete_comment_reply")) {
+	public void onSuccess(String tag, String stringData) {
+		MLog.w(tag, stringData);
+		if (tag.equals("delete_comment") || tag.equals("delete_comment_reply")) {
 			Utils.showToast(activity, R.string.str_comment_delete_success, true);
 			// getAndSet releases the pending slot and returns the id to remove in one step. The
 			// next delete can start as soon as this returns.
-			finishDeleteAction(deleteId.getAndSet(-1));
-		} else if("remove_from_favorites".equals(url)) {
+			finishDeleteAction(deleteId.getAndSet(Constants.INVALID_ID));
+		} else if("remove_from_favorites".equals(tag)) {
 			// After a removal the favorites list is reloaded from the server rather than edited
 			// locally.
 			VideosServerRequests.favoriteVideosList(this, preferencesController.getAccessToken());			
 		}
-		else if("remove_subscription".equals(url)) {
+		else if("remove_subscription".equals(tag)) {
 			CategoriesServerRequests.subscriptions(this, preferencesController.getAccessToken());						
 		}
 	}
 	
 	
 	@Override
-	public void onError(String url, int responseCode, VolleyError error) {
-		super.onError(url, responseCode, error);
-		if ("remove_subscription".equals(url)) {
+	public void onError(String tag, int responseCode, VolleyError error) {
+		super.onError(tag, responseCode, error);
+		if ("remove_subscription".equals(tag)) {
 			srl_subscriptions.setRefreshing(false);
-		} else if ("get_subscriptions".equals(url)) {
+		} else if ("get_subscriptions".equals(tag)) {
 			srl_subscriptions.setRefreshing(false);
-		} else if ("favorite_videos_list".equals(url)) {
+		} else if ("favorite_videos_list".equals(tag)) {
 			srl_favorites.setRefreshing(false);
 		}
-		else if (url.equals("remove_from_favorites")) {
+		else if (tag.equals("remove_from_favorites")) {
 			Utils.showToast(activity, R.string.str_delete_all_fail, true);
 			srl_favorites.setRefreshing(false);
 		}
-		else if ("delete_comment".equals(url) || "delete_comment_reply".equals(url)) {
+		else if ("delete_comment".equals(tag) || "delete_comment_reply".equals(tag)) {
 			Utils.showToast(activity, R.string.error_message, true);
 			// The slot is reset before finishing so a retry can start. Passing -1, the no-deletion
 			// marker, leaves the list untouched and only stops the spinner.
-			deleteId.set(-1);
-			finishDeleteAction(-1);
+			deleteId.set(Constants.INVALID_ID);
+			finishDeleteAction(Constants.INVALID_ID);
 		}
-		else if ("video_comments_replies".equals(url)) {
+		else if ("video_comments_replies".equals(tag)) {
 			srl_history.setRefreshing(false);
 		}
-		else if(url.equals("comments_history")) {
+		else if(tag.equals("comments_history")) {
 			srl_history.setRefreshing(false);
 		}
 	}
