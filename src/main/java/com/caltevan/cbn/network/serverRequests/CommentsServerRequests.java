@@ -91,8 +91,8 @@ public class CommentsServerRequests {
             JsonArrayRequest request = new JsonArrayRequest(URL,
                     new Response.Listener<JSONArray>() {
                         @Override
-                        public void onResponse(JSONArray jsonObject) {
-                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_COMMENTS, jsonObject);
+                        public void onResponse(JSONArray response) {
+                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_COMMENTS, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -124,8 +124,8 @@ public class CommentsServerRequests {
             JsonArrayRequest request = new JsonArrayRequest(URL,
                     new Response.Listener<JSONArray>() {
                         @Override
-                        public void onResponse(JSONArray jsonObject) {
-                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_COMMENT_REPLIES, jsonObject);
+                        public void onResponse(JSONArray response) {
+                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_COMMENT_REPLIES, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -161,8 +161,8 @@ public class CommentsServerRequests {
                     URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String jsonObject) {
-                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_DELETE_COMMENT, jsonObject);
+                        public void onResponse(String response) {
+                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_DELETE_COMMENT, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -206,8 +206,8 @@ public class CommentsServerRequests {
                     URL,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String jsonObject) {
-                            networkResponseInterface.onSuccess(VOLLEY_QUE_VIDEO_DELETE_COMMENT_REPLY, jsonObject);
+                        public void onResponse(String response) {
+                            networkResponseInterface.onSuccess(VOLLEY_QUE_VIDEO_DELETE_COMMENT_REPLY, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -240,8 +240,8 @@ public class CommentsServerRequests {
         JsonArrayRequest request = new JsonArrayRequest(URL_MY_COMMENTS,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
-                        networkResponseInterface.onSuccess(VOLLEY_QUE_TAG_COMMENTS_HISTORY, jsonObject);
+                    public void onResponse(JSONArray response) {
+                        networkResponseInterface.onSuccess(VOLLEY_QUE_TAG_COMMENTS_HISTORY, response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -389,8 +389,8 @@ public class CommentsServerRequests {
             JsonArrayRequest request = new JsonArrayRequest(builtUri.toString(),
                     new Response.Listener<JSONArray>() {
                         @Override
-                        public void onResponse(JSONArray jsonObject) {
-                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_NEXT_COMMENTS, jsonObject);
+                        public void onResponse(JSONArray response) {
+                            networkResponseInterface.onSuccess(VOLLEY_QUEUE_VIDEO_NEXT_COMMENTS, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override

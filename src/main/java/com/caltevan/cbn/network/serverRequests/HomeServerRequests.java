@@ -44,8 +44,8 @@ public class HomeServerRequests {
         JsonArrayRequest request = new JsonArrayRequest(URL_HOME,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
-                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_TAG_HOME, jsonObject);
+                    public void onResponse(JSONArray response) {
+                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_TAG_HOME, response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -85,8 +85,8 @@ public class HomeServerRequests {
         JsonArrayRequest request = new JsonArrayRequest(builtUri.toString(),
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
-                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_TAG_HOME_NEXT, jsonObject);
+                    public void onResponse(JSONArray response) {
+                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_TAG_HOME_NEXT, response);
                     }
                 }, new Response.ErrorListener() {
             @Override

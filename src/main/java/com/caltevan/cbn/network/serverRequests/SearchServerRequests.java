@@ -47,8 +47,8 @@ public class SearchServerRequests {
         JsonArrayRequest request = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
-                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_SEARCH_KEYWORD, jsonObject);
+                    public void onResponse(JSONArray response) {
+                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_SEARCH_KEYWORD, response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -78,8 +78,8 @@ public class SearchServerRequests {
         JsonArrayRequest request = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
-                    public void onResponse(JSONArray jsonObject) {
-                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_SEARCH_VIDEO, jsonObject);
+                    public void onResponse(JSONArray response) {
+                        networkResponseInterface.onSuccess(VOLLEY_QUEUE_SEARCH_VIDEO, response);
                     }
                 }, new Response.ErrorListener() {
             @Override
